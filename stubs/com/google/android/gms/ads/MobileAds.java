@@ -1,0 +1,9 @@
+// Stand-in for Google Mobile Ads (ad service, not rebuilt): nothing ever loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads (ad service, not rebuilt): nothing ever loads.
+package com.google.android.gms.ads;
+
+public class VideoOptions {
+    public static class Builder {
+        public Builder setStartMuted(boolean muted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}
