@@ -2,7 +2,7 @@
 # Unpacks the AARs' classes and compiles all resources into R.java and a resource package.
 set -e
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r
+mkdir -p $T/classes $T/test-classes $T/generated-sources/r src/main/assets
 S=(-S src/main/res -S stubs/res); P=(com.pelvetra.cameraeffect)
 for f in $T/aar/*.aar; do
   a=$(basename $f .aar); d=$T/aar/$a
