@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.gv.photovideoeditorwithsong.SplashActivity;
 
+import host.FramesServer;
 import host.Host;
 
 import org.junit.Test;
@@ -36,6 +37,9 @@ public class StartApp {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Host.install(RuntimeEnvironment.getApplication());
+        FramesServer frames = FramesServer.start(new File("src/test/resources/frames"));
+        System.setProperty("http.proxyHost", frames.host);
+        System.setProperty("http.proxyPort", "" + frames.port);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
