@@ -26,6 +26,8 @@ import android.widget.VideoView;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -77,6 +79,8 @@ public class Host {
                 + " duration INTEGER, width INTEGER, height INTEGER, orientation INTEGER, artist TEXT,"
                 + " album TEXT, album_id INTEGER, is_music INTEGER)");
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        // The platform creates the manifest's providers at start; this one starts the process lifecycle
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
