@@ -255,7 +255,7 @@ public class AudioPlayer extends Activity {
                             shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             File f = new File(path);
                             Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
-                            shareIntent.setType("image/*");
+                            shareIntent.setType("audio/*");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                             if (shareIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
                                 startActivity(shareIntent);
@@ -270,7 +270,7 @@ public class AudioPlayer extends Activity {
                     shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     File f = new File(path);
                     Uri fileUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType("audio/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     if (shareIntent.resolveActivity(getApplicationContext().getPackageManager()) != null) {
                         startActivity(shareIntent);

@@ -2,6 +2,7 @@ package com.gv.photovideoeditorwithsong;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,6 +21,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+    }
+
+    public void openVideoTools(View view) {
+        startActivity(new Intent(this, VideoEditor.class));
+    }
+
+    public void openCreations(View view) {
+        startActivity(new Intent(this, Slideshow_List.class));
     }
 
     @Override

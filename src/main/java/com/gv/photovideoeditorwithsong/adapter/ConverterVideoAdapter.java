@@ -111,10 +111,11 @@ public class ConverterVideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Only videoList shrinks here, and getCount follows it.
+     * Both lists shrink together, and getCount follows videoList.
      */
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
     @Override

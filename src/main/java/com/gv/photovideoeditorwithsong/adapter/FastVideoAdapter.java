@@ -108,6 +108,7 @@ public class FastVideoAdapter extends BaseAdapter {
 
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
     private class ViewHolder {

@@ -111,6 +111,7 @@ public class GifAdapter extends BaseAdapter {
 
     public void remove(int index) {
         videoList.remove(index);
+        videoList1.remove(index);
     }
 
 

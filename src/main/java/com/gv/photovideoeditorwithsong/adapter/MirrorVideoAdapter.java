@@ -110,6 +110,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
 
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
 
     }
 

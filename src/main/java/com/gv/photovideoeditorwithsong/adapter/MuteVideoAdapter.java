@@ -128,6 +128,7 @@ public class MuteVideoAdapter extends BaseAdapter {
      */
     public void remove(int i) {
         videoList.remove(i);
+        videoList1.remove(i);
     }
 
     /* view holder class */

@@ -110,6 +110,7 @@ public class RotateVideoAdapter extends BaseAdapter {
 
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
 

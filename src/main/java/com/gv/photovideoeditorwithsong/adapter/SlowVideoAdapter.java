@@ -103,6 +103,7 @@ public class SlowVideoAdapter extends BaseAdapter {
 
     public void remove(int position) {
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
     @Override

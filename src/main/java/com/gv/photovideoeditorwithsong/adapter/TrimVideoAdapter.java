@@ -120,6 +120,7 @@ public class TrimVideoAdapter extends BaseAdapter {
     public void remove(int position) {
 
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
 

@@ -107,6 +107,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
     public void remove(int position) {
 
         videoList.remove(position);
+        videoList1.remove(position);
     }
 
 

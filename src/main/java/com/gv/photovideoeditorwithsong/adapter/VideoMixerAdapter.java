@@ -102,10 +102,11 @@ public class VideoMixerAdapter extends BaseAdapter {
     }
 
     /**
-     * Only the path list is shortened, and getCount follows that list.
+     * The path and name lists shrink together, and getCount follows the path list.
      */
     public void remove(int i) {
         videoList.remove(i);
+        videoList1.remove(i);
     }
 
 

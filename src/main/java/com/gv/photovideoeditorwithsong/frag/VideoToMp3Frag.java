@@ -131,8 +131,9 @@ public class VideoToMp3Frag extends Fragment {
         }
 
         protected void onPostExecute(Boolean result) {
-            // Only the paths are reversed. arrFiles1 keeps the listFiles order.
+            // Paths and names are reversed together so they stay paired by index.
             Collections.reverse(arrFiles);
+            Collections.reverse(arrFiles1);
             // With no files the list gets no adapter.
             if (arrFiles.size() != 0) {
 

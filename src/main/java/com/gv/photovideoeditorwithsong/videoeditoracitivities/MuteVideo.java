@@ -293,11 +293,9 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         // The name has one-second resolution, so two exports started within the same second share
         // a path, and the later one overwrites the earlier.
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
-        // mkdir creates only the last directory level, so the app-named parent folder must already
-        // exist for this to succeed.
         File outputfile = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)+"/"+getString(R.string.v_mute));
         if (!outputfile.exists()) {
-            outputfile.mkdir();
+            outputfile.mkdirs();
         }
         // The callback reads this field later, so a second export started before the first
         // finishes replaces the path the first one reports.

@@ -367,7 +367,7 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
         String timeStampora = dateFormat.format(new Date());
         File file1 = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_converter));
         if (!file1.exists()) {
-            file1.mkdir();
+            file1.mkdirs();
         }
         // The output name has one-second resolution. For example, two MKV conversions started in
         // the same second both produce video_20240101T120000.mkv, and the second overwrites the
