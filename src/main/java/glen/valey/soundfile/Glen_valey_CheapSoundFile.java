@@ -1,0 +1,7 @@
+package glen.valey.soundfile;
+
+/**
+ * Type of Glen_valey_FileUtils.mSoundFile.
+ */
+public class Glen_valey_CheapSoundFile {
+}
