@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import glen.valey.webservice.Glen_valey_OnProgressReceiver;
+import glen.valey.webservice.Glen_valey_THEMES;
 
 /**
  * The application: holds the slideshow's shared state and starts the app-open ad manager.
@@ -36,6 +37,8 @@ public class Glen_valey_PreferenceManager extends Application {
     public ArrayList<String> videoImages = new ArrayList<>();
     public boolean isEditModeEnable;
     public int min_pos = Integer.MAX_VALUE;
+    public Glen_valey_THEMES selectedTheme = Glen_valey_THEMES.Shine;
+    public Glen_valey_THEMES selectedTheme1 = Glen_valey_THEMES.Slide;
     private String currentTheme;
     private Glen_valey_OnProgressReceiver onProgressReceiver;
 
