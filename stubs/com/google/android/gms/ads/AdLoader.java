@@ -25,6 +25,10 @@ public class AdLoader {
         });
     }
 
+    public void loadAds(AdRequest request, int count) {
+        loadAd(request);
+    }
+
     public static class Builder {
         private final AdLoader loader = new AdLoader();
 

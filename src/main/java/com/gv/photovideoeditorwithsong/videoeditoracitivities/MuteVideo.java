@@ -385,7 +385,10 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             // Long.parseLong throws NumberFormatException if the file reports no duration, and
             // this happens on the UI thread.
             timeInMillisec = Long.parseLong(time);
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+            }
             // Pausing here also lets seekrunnable stop, because it reposts only while the video is
             // playing.
             if (videoview.isPlaying())
