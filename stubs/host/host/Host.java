@@ -79,7 +79,15 @@ public class Host {
                 + " duration INTEGER, width INTEGER, height INTEGER, orientation INTEGER, artist TEXT,"
                 + " album TEXT, album_id INTEGER, is_music INTEGER)");
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        // The platform creates the manifest's providers at start; this one starts the process lifecycle
+        // The platform creates the manifest's providers at start; this one starts the process lifecycle,
+        // each test with a new application (its once-only guard is reset for that)
+        try {
+            Field once = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+            once.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) once.get(null)).set(false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
