@@ -80,11 +80,15 @@ public class Host {
                 + " album TEXT, album_id INTEGER, is_music INTEGER)");
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         // The platform creates the manifest's providers at start; this one starts the process lifecycle,
-        // each test with a new application (its once-only guard is reset for that)
+        // each test with a new application (its once-only guard is reset for that). FileProvider's
+        // roots are read again, as each test has its own external storage.
         try {
             Field once = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
             once.setAccessible(true);
             ((java.util.concurrent.atomic.AtomicBoolean) once.get(null)).set(false);
+            Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

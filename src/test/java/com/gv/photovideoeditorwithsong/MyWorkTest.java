@@ -1,0 +1,295 @@
+package com.gv.photovideoeditorwithsong;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.gv.photovideoeditorwithsong.frag.CompressVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.GifFrag;
+import com.gv.photovideoeditorwithsong.frag.MyMovieCreationFragment;
+import com.gv.photovideoeditorwithsong.frag.MuteVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.VideoToMp3Frag;
+
+import glen.valey.util.Glen_valey_FileUtils;
+import host.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static com.gv.photovideoeditorwithsong.VideoToolsTest.open;
+import static com.gv.photovideoeditorwithsong.VideoToolsTest.run;
+import static com.gv.photovideoeditorwithsong.VideoToolsTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My work (from the video tools menu), the result players and the creations list (from home).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyWorkTest {
+    File app;
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Host.install(RuntimeEnvironment.getApplication());
+        app = new File(Environment.getExternalStorageDirectory(), "Photo Video Editor With Song");
+    }
+
+    static void settle() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+    }
+
+    /** Home, the tools menu, its creation tile, then the tab at position: the tab's list. */
+    static ListView tab(int position, Class<? extends Fragment> type) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.video_tools).performClick();
+        VideoEditor menu = open(home, VideoEditor.class);
+        menu.findViewById(R.id.creation).performClick();
+        My_Work work = open(menu, My_Work.class);
+        settle();
+        ((RecyclerView) work.findViewById(R.id.rcvtabs)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        settle();
+        assertEquals(position, ((ViewPager) work.findViewById(R.id.pager)).getCurrentItem());
+        for (Fragment f : work.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                final ListView list = (ListView) f.getView().findViewById(type == VideoToMp3Frag.class ? R.id.songlist : R.id.lvImageList);
+                waitUntil(() -> list.getAdapter() != null);
+                return list;
+            }
+        }
+        throw new AssertionError(type + " not shown");
+    }
+
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    /** The file a share sheet offers. */
+    static Uri shared(Activity a) {
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** Confirms the delete dialog. */
+    static void confirm(int ok) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(ok).performClick();
+        settle();
+    }
+
+    static File gif(File out) {
+        out.getParentFile().mkdirs();
+        run("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10:duration=2", out.getAbsolutePath());
+        return out;
+    }
+
+    @Test
+    public void tabsListPlayShareAndDeleteKeepingNames() {
+        Host.video(new File(app, "Compress/c.mp4"), 2);
+        for (String n : new String[]{"a", "b", "c"}) {
+            Host.video(new File(app, "Mute/" + n + ".mp4"), 2);
+        }
+        ListView list = tab(3, MuteVideoFrag.class);
+        assertEquals(3, list.getCount());
+        String first = (String) list.getItemAtPosition(0);
+        View row = row(list, 0);
+        row.performClick();
+        Intent play = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(first, play.getStringExtra("videourl"));
+
+        row.findViewById(R.id.more_icon).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.shareIcon).getVisibility());
+        row.findViewById(R.id.shareIcon).performClick();
+        Uri uri = shared((Activity) list.getContext());
+        assertEquals("com.gv.photovideoeditorwithsong.provider", uri.getAuthority());
+        assertTrue(uri.getPath().endsWith(new File(first).getName()));
+
+        row.findViewById(R.id.deleteIcon).performClick();
+        confirm(R.id.tvok);
+        assertFalse(new File(first).exists());
+        assertEquals(2, list.getCount());
+        for (int i = 0; i < 2; i++) {
+            String name = ((TextView) row(list, i).findViewById(R.id.textViewName)).getText().toString();
+            assertEquals(new File((String) list.getItemAtPosition(i)).getName(), name);
+        }
+    }
+
+    @Test
+    public void compressTabListsItsFolder() {
+        Host.video(new File(app, "Compress/c.mp4"), 2);
+        Host.video(new File(app, "Mute/m.mp4"), 2);
+        ListView list = tab(0, CompressVideoFrag.class);
+        assertEquals(1, list.getCount());
+        assertTrue(((String) list.getItemAtPosition(0)).endsWith("/Compress/c.mp4"));
+    }
+
+    @Test
+    public void mp3RowsPlayTheFileTheyName() {
+        Host.tone(new File(app, "Video_To_MP3/first.mp3"), 2);
+        Host.tone(new File(app, "Video_To_MP3/second.mp3"), 2);
+        ListView list = tab(4, VideoToMp3Frag.class);
+        assertEquals(2, list.getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = row(list, i);
+            row.performClick();
+            Intent play = shadowOf((Activity) list.getContext()).getNextStartedActivity();
+            assertEquals(AudioPlayer.class.getName(), play.getComponent().getClassName());
+            assertEquals(((TextView) row.findViewById(R.id.videoname)).getText().toString(),
+                    new File(play.getStringExtra("path")).getName());
+        }
+    }
+
+    @Test
+    public void videoPlayerPlaysSeeksGoesFullScreenSharesAndDeletes() {
+        File video = Host.video(new File(app, "Mute/m.mp4"), 2);
+        ListView list = tab(3, MuteVideoFrag.class);
+        Activity work = (Activity) list.getContext();
+        row(list, 0).performClick();
+        VideoViewActivity player = open(work, VideoViewActivity.class);
+        assertEquals(View.GONE, player.findViewById(R.id.ivBtnPreview).getVisibility());
+        SeekBar bar = player.findViewById(R.id.seekVideo);
+        assertEquals(2000, bar.getMax(), 50);
+        for (int i = 0; i < 10; i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals(bar.getProgress(), ((android.widget.VideoView) player.findViewById(R.id.vvScreen)).getCurrentPosition());
+        assertEquals("00:01", ((TextView) player.findViewById(R.id.tvSeekLeft)).getText().toString());
+
+        View container = player.findViewById(R.id.linearLayout);
+        player.findViewById(R.id.full_screen_button).performClick();
+        assertEquals(10f, ((LinearLayout.LayoutParams) container.getLayoutParams()).weight, 0);
+        assertEquals(View.GONE, player.findViewById(R.id.banner_container).getVisibility());
+        player.findViewById(R.id.full_screen_button).performClick();
+        assertEquals(6.15f, ((LinearLayout.LayoutParams) container.getLayoutParams()).weight, 0);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.banner_container).getVisibility());
+
+        player.findViewById(R.id.ivBtnNext).performClick();
+        assertTrue(shared(player).getPath().endsWith("/Mute/m.mp4"));
+        player.findViewById(R.id.imgDeleteVideo).performClick();
+        confirm(R.id.tvok);
+        assertFalse(video.exists());
+        assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from a player opened by My work returns to My work
+        row(list, 0).performClick();
+        VideoViewActivity again = open(work, VideoViewActivity.class);
+        again.onBackPressed();
+        assertEquals(My_Work.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void gifPlayerPlaysSharesAndDeletes() {
+        File gif = gif(new File(app, "Gif/g.gif"));
+        ListView list = tab(5, GifFrag.class);
+        row(list, 0).performClick();
+        GifPlayer player = open((Activity) list.getContext(), GifPlayer.class);
+        final ImageView view = player.findViewById(R.id.viewGif);
+        waitUntil(() -> view.getDrawable() instanceof GifDrawable);
+        assertTrue(((GifDrawable) view.getDrawable()).getFrameCount() > 1);
+        player.findViewById(R.id.ivBtnNext).performClick();
+        assertTrue(shared(player).getPath().endsWith("/Gif/g.gif"));
+        player.findViewById(R.id.imgDeleteVideo).performClick();
+        confirm(R.id.tvok);
+        assertFalse(gif.exists());
+        assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void audioPlayerPlaysSharesAndDeletes() {
+        File song = Host.tone(new File(app, "Video_To_MP3/song.mp3"), 2);
+        // An app that takes shared audio
+        ResolveInfo taker = new ResolveInfo();
+        taker.activityInfo = new ActivityInfo();
+        taker.activityInfo.packageName = "org.example.music";
+        taker.activityInfo.name = "Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("audio/*"), taker);
+        ListView list = tab(4, VideoToMp3Frag.class);
+        row(list, 0).performClick();
+        AudioPlayer player = open((Activity) list.getContext(), AudioPlayer.class);
+        View play = player.findViewById(R.id.play);
+        play.performClick();
+        assertEquals(R.drawable.prev_play, shadowOf(play.getBackground()).getCreatedFromResId());
+        play.performClick();
+        assertEquals(R.drawable.pause, shadowOf(play.getBackground()).getCreatedFromResId());
+
+        player.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(player).getNextStartedActivity();
+        assertEquals("audio/*", share.getType());
+        assertTrue(share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath().endsWith("/song.mp3"));
+        player.findViewById(R.id.delete).performClick();
+        confirm(R.id.tvok);
+        assertFalse(song.exists());
+        assertEquals("Delete Successfully..", ShadowToast.getTextOfLatestToast());
+        assertEquals(MainActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void creationsListPagesPlayShareAndDelete() {
+        File dir = Glen_valey_FileUtils.APP_DIRECTORY;
+        Host.video(new File(dir, "Photo Video Editor With Song_1.mp4"), 2);
+        File fx = Host.video(new File(dir, "video_fx.mp4"), 2);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.my_creations).performClick();
+        Slideshow_List list = open(home, Slideshow_List.class);
+        final ViewPager pager = list.findViewById(R.id.creationViewPager);
+        waitUntil(() -> pager.getAdapter() != null);
+        settle();
+        list.findViewById(R.id.superFxImageView).performClick();
+        settle();
+        assertEquals(1, pager.getCurrentItem());
+        MyMovieCreationFragment slideshows = (MyMovieCreationFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        MyMovieCreationFragment effects = (MyMovieCreationFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1);
+        assertEquals(1, ((RecyclerView) slideshows.getView().findViewById(R.id.superFxCreationRecycler)).getAdapter().getItemCount());
+        RecyclerView rows = effects.getView().findViewById(R.id.superFxCreationRecycler);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        settle();
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("video_fx.mp4", ((TextView) row.findViewById(R.id.textViewName)).getText().toString());
+        row.performClick();
+        Intent play = shadowOf(list).getNextStartedActivity();
+        assertEquals(fx.getAbsolutePath(), play.getStringExtra("videourl"));
+        assertEquals("other", play.getStringExtra("fromactivity"));
+
+        row.findViewById(R.id.more_iconn).performClick();
+        row.findViewById(R.id.shareIcon).performClick();
+        assertTrue(shared(list).getPath().endsWith("/video_fx.mp4"));
+        row.findViewById(R.id.deleteIcon).performClick();
+        confirm(R.id.tvok);
+        assertFalse(fx.exists());
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+}
