@@ -643,7 +643,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     /**
      * This picks the destination after back. "other" opens Slideshow_List. "superfx" and
      * "Offscreen" go through the rate prompt to Slideshow_List. "fromeditVideo" uses the default
-     * back. Any other non-null value does nothing. With no fromActivity, fromMyCreation takes
+     * back, "vmaker" returns to MainActivity. Any other non-null value does nothing. With no fromActivity, fromMyCreation takes
      * precedence over fromVideoMaker.
      */
     public void other() {
@@ -666,6 +666,9 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                     break;
                 case "fromeditVideo":
                     super.onBackPressed();
+                    break;
+                case "vmaker":
+                    runnable.run();
                     break;
             }
         } else {

@@ -208,6 +208,12 @@ public class MyWorkTest {
         again.onBackPressed();
         assertEquals(My_Work.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+        // and back from a slideshow just made returns home
+        Intent made = new Intent(work, VideoViewActivity.class).putExtra("videourl", video.getPath()).putExtra("fromactivity", "vmaker");
+        VideoViewActivity fromMaker = Robolectric.buildActivity(VideoViewActivity.class, made).setup().get();
+        fromMaker.onBackPressed();
+        assertEquals(MainActivity.class.getName(), shadowOf(fromMaker).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(fromMaker.isFinishing());
     }
 
     @Test
