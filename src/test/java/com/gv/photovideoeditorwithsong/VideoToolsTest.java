@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -254,6 +255,17 @@ public class VideoToolsTest {
             assertNull(shadowOf(tool).getNextStartedActivity());
             assertTrue(!tool.isFinishing());
         }
+    }
+
+    @Test
+    public void failedRunKeepsTheToolWithItsMessage() {
+        VideoToGif tool = tool(R.id.videotogif, VideoToGif.class);
+        assertTrue(video.delete());
+        tool.findViewById(R.id.videotogif).performClick();
+        Host.waitFFmpeg();
+        assertEquals("Invalid input ! Try another video. ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tool).getNextStartedActivity());
+        assertTrue(!tool.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
