@@ -407,7 +407,7 @@ public class BirthdayVideoMakerActivity extends Activity
                     outputDir.mkdirs();
                 }
                 outputPath = Environment.getExternalStorageDirectory().getPath() + "/" +
-                        getResources().getString(R.string.app_folder_name) + "/video_" + timeStamp + ".mp4";
+                        getResources().getString(R.string.app_folder_name) + "/" + getResources().getString(R.string.app_folder_name) + "_" + timeStamp + ".mp4";
                 Glen_valey_PreferenceManager.outputPath = outputPath;
                 Intent intent = new Intent(Glen_valey_PreferenceManager.getInstance(), OffScreenVideoCreation.class);
                 intent.putExtra("theme", cTheme);
