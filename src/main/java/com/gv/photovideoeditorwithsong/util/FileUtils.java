@@ -4,20 +4,20 @@ import android.content.Context;
 
 import java.io.File;
 
-import glen.valey.util.Glen_valey_FileUtils;
-
 /**
- * Folders of the effects editor: the saved videos go to the app folder, work files to a hidden
- * temp folder inside it. Creating an instance makes both folders.
+ * Folders of the effects editor: saved videos go to the app folder, work files to a hidden temp
+ * folder inside it. Creating an instance sets both paths and makes the folders.
  */
 public class FileUtils {
 
     /* temp folder, without a trailing slash */
-    public static String tempFiles = new File(Glen_valey_FileUtils.APP_DIRECTORY, ".superfx_temp").getAbsolutePath();
+    public static String tempFiles;
+    static String defaultPath;
 
     public FileUtils(Context context) {
+        defaultPath = Helper.getMainFolder(context) + "/";
+        tempFiles = defaultPath + ".superfx_temp";
         new File(tempFiles).mkdirs();
-        Glen_valey_FileUtils.APP_DIRECTORY.mkdirs();
     }
 
     public static String getTempFiles() {
@@ -25,6 +25,6 @@ public class FileUtils {
     }
 
     public static String getDefaultPath() {
-        return Glen_valey_FileUtils.APP_DIRECTORY.getAbsolutePath() + "/";
+        return defaultPath;
     }
 }
