@@ -114,7 +114,7 @@ public class StickerView extends View {
             final int color = obtainStyledAttributes.getColor(0, -1);
             final int color2 = obtainStyledAttributes.getColor(1, -16777216);
             this.minProgressDiff = obtainStyledAttributes.getFloat(4, 0.0f);
-            this.maxProgressDiff = obtainStyledAttributes.getFloat(4, 1.0f);
+            this.maxProgressDiff = obtainStyledAttributes.getFloat(3, 1.0f);
             this.progressRight = obtainStyledAttributes.getFloat(7, 1.0f);
             this.progressLeft = obtainStyledAttributes.getFloat(2, 0.0f);
             this.playProgress = obtainStyledAttributes.getFloat(6, 0.5f);

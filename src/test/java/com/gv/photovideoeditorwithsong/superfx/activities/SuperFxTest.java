@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -109,12 +111,13 @@ public class SuperFxTest {
     }
 
     @Test
-    public void stickersAndEffectsAreAddedMovedTimedAndRemoved() {
+    public void stickersAndEffectsAreAddedMovedTimedAndRemoved() throws Exception {
         VideoEditorActivity editor = editor(2);
         RecyclerView allStickers = editor.findViewById(R.id.allStickerRecyler);
-        for (int i = 0; i < 2; i++) {
-            allStickers.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.stickerImageView).performClick();
-            int count = i + 1;
+        List<String> packs = Arrays.asList(editor.getAssets().list("stickers"));
+        for (String pack : new String[]{"heart", "star"}) {
+            int count = editor.stickerFragment.addedStickerAdapter.getItemCount() + 1;
+            allStickers.findViewHolderForAdapterPosition(packs.indexOf(pack)).itemView.findViewById(R.id.stickerImageView).performClick();
             idleUntil(() -> editor.stickerFragment.addedStickerAdapter.getItemCount() == count);
         }
         RecyclerView addedStickers = editor.findViewById(R.id.addedStickerRecycler);

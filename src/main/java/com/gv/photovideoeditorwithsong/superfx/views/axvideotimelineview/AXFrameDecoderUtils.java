@@ -38,7 +38,7 @@ public class AXFrameDecoderUtils {
             try {
                 retriever.setDataSource(videoFile.getAbsolutePath());
                 for (int i = 0; i < count; i++) {
-                    Bitmap frame = retriever.getFrameAtTime(videoLength * 1000 * i / count, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                    Bitmap frame = retriever.getFrameAtTime(videoLength * i / count * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                     if (frame != null) {
                         view.addFrame(prepareFrame(frame));
                     }
