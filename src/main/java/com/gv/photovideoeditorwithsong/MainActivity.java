@@ -2,12 +2,10 @@ package com.gv.photovideoeditorwithsong;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.gv.photovideoeditorwithsong.superfx.activities.VideoListActivity;
 
 /**
  * The home screen: opens the slideshow maker (square or portrait), the video tools, the video
@@ -22,10 +20,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-    }
-
-    public void openVideoEffects(View view) {
-        startActivity(new Intent(MainActivity.this, VideoListActivity.class));
     }
 
     @Override
