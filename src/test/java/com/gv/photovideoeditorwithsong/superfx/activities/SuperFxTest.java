@@ -13,10 +13,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gv.photovideoeditorwithsong.MainActivity;
 import com.gv.photovideoeditorwithsong.R;
+import com.gv.photovideoeditorwithsong.Slideshow_List;
 import com.gv.photovideoeditorwithsong.VideoViewActivity;
 import com.gv.photovideoeditorwithsong.superfx.renderers.StickerRenderer;
 import com.gv.photovideoeditorwithsong.superfx.renderers.effectRenderers.EffectRenderer;
@@ -189,6 +192,23 @@ public class SuperFxTest {
         assertTrue(saved.getName().matches("SuperFX_\\d{8}_\\d{6}\\.mp4"));
         assertEquals(2.0, seconds(saved), 0.2);
         assertEquals("mp3", probe(saved, "a:0", "stream=codec_name"));
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.my_creations).performClick();
+        AppCompatActivity creations = (AppCompatActivity) Robolectric.buildActivity(Slideshow_List.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        idleUntil(() -> listed(creations, saved.getName()));
+    }
+
+    /* Whether a page of the creations list shows the file as its first row. */
+    static boolean listed(AppCompatActivity creations, String name) {
+        for (Fragment page : creations.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = page.getView() == null ? null : page.getView().findViewById(R.id.superFxCreationRecycler);
+            RecyclerView.ViewHolder row = list == null ? null : list.findViewHolderForAdapterPosition(0);
+            if (row != null && name.equals(((TextView) row.itemView.findViewById(R.id.textViewName)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
