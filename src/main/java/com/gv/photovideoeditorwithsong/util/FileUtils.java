@@ -4,19 +4,18 @@ import android.content.Context;
 
 import java.io.File;
 
+import glen.valey.util.Glen_valey_FileUtils;
+
 /**
- * Folders of the effects editor: saved videos go to the app folder, work files to a hidden temp
- * folder inside it. Creating an instance sets both paths and makes the folders.
+ * Folders of the effects editor: saved videos go to the app folder that the creations list shows,
+ * work files to a hidden temp folder inside it. Creating an instance makes both folders.
  */
 public class FileUtils {
 
     /* temp folder, without a trailing slash */
-    public static String tempFiles;
-    static String defaultPath;
+    public static String tempFiles = new File(Glen_valey_FileUtils.APP_DIRECTORY, ".superfx_temp").getAbsolutePath();
 
     public FileUtils(Context context) {
-        defaultPath = Helper.getMainFolder(context) + "/";
-        tempFiles = defaultPath + ".superfx_temp";
         new File(tempFiles).mkdirs();
     }
 
@@ -25,6 +24,6 @@ public class FileUtils {
     }
 
     public static String getDefaultPath() {
-        return defaultPath;
+        return Glen_valey_FileUtils.APP_DIRECTORY.getAbsolutePath() + "/";
     }
 }
