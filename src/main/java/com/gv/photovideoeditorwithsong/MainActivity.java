@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.gv.photovideoeditorwithsong.util.Helper;
 
 /**
  * The home screen: opens the slideshow maker (square or portrait), the video tools, the video
@@ -21,6 +22,16 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+    }
+
+    public void openSquare(View view) {
+        Helper.isSquare = true;
+        startActivity(new Intent(this, GallaryPhotoListActivity.class));
+    }
+
+    public void openPortrait(View view) {
+        Helper.isSquare = false;
+        startActivity(new Intent(this, GallaryPhotoListActivity.class));
     }
 
     public void openVideoTools(View view) {
