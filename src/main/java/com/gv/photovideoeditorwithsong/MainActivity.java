@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.gv.photovideoeditorwithsong.superfx.activities.VideoListActivity;
 import com.gv.photovideoeditorwithsong.util.Helper;
 
 /**
@@ -32,6 +33,10 @@ public class MainActivity extends AppCompatActivity {
     public void openPortrait(View view) {
         Helper.isSquare = false;
         startActivity(new Intent(this, GallaryPhotoListActivity.class));
+    }
+
+    public void openVideoEffects(View view) {
+        startActivity(new Intent(MainActivity.this, VideoListActivity.class));
     }
 
     public void openVideoTools(View view) {
