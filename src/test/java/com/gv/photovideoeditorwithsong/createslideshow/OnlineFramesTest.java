@@ -61,6 +61,7 @@ public class OnlineFramesTest {
     static BirthdayVideoMakerActivity frameList(ActivityController<BirthdayVideoMakerActivity> c) throws Exception {
         BirthdayVideoMakerActivity maker = c.get();
         await(() -> maker.tadapter != null);
+        // The frames task queued the server's list on the serial executor; this runs after it.
         AtomicBoolean listed = new AtomicBoolean();
         AsyncTask.SERIAL_EXECUTOR.execute(() -> listed.set(true));
         await(listed::get);
