@@ -2,6 +2,7 @@
 package host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ConfigurationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -36,7 +38,10 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -93,6 +98,41 @@ public class Host {
             throw new IllegalStateException(e);
         }
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
+        // A device reports OpenGL ES 2.0, which GPUImage asks for.
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        // A device answers a call in the wrong state (e.g. start() with no source) with an error to the player.
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            @Override
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            }
+        });
+        // An open file descriptor stands for the file it was opened on (its opener keeps the path).
+        DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
+            @Override
+            public String toString(FileDescriptor fd, long offset) {
+                try {
+                    Field parent = FileDescriptor.class.getDeclaredField("parent");
+                    parent.setAccessible(true);
+                    Object opener = parent.get(fd);
+                    Field path = opener.getClass().getDeclaredField("path");
+                    path.setAccessible(true);
+                    if (offset == 0 && path.get(opener) != null) {
+                        return (String) path.get(opener);
+                    }
+                } catch (ReflectiveOperationException | NullPointerException e) {
+                    // not opened on a file
+                }
+                return fd.toString() + offset;
+            }
+        });
+        // A device's runtime has loaded the graphics classes before any app thread runs; here the first
+        // decode loads them, and a first decode on a worker thread (Glide's) can abort the process.
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -274,15 +314,20 @@ public class Host {
             v.put("date_added", f.lastModified() / 1000);
             db.insert("files", null, v);
         }
-        String key = path + "@" + f.length() + "@" + f.lastModified();
-        if (type != 1 && told.add(key)) {
-            tell(f, p);
-        }
         return true;
     }
 
-    /** Gives MediaMetadataRetriever the file's metadata and a real frame, by path and by file URI. */
-    static void tell(File f, long[] p) {
+    /** What {@link HostRetriever} is set to: the video or audio file behind it, told once per file state. */
+    static synchronized void learn(DataSource source) {
+        File f = file(source);
+        long[] p = f == null || type(f) == 1 ? null : probe(f);
+        if (p != null && told.add(name(source) + "@" + f.length() + "@" + f.lastModified())) {
+            tell(f, p, source);
+        }
+    }
+
+    /** Gives MediaMetadataRetriever the file's metadata and a real frame, for the source it was set to. */
+    static void tell(File f, long[] p, DataSource ds) {
         Bitmap frame = null;
         if (p[4] == 1) {
             File png = new File(System.getProperty("java.io.tmpdir"), "host-frame-" + System.nanoTime() + ".png");
@@ -295,26 +340,23 @@ public class Host {
                 frame = Bitmap.createBitmap((int) Math.max(1, p[1]), (int) Math.max(1, p[2]), Bitmap.Config.ARGB_8888);
             }
         }
-        for (String source : new String[]{f.getAbsolutePath(), Uri.fromFile(f).toString()}) {
-            DataSource ds = DataSource.toDataSource(source);
-            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(p[0]));
-            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
-                    (p[4] == 1 ? "video/" : "audio/") + ext(f));
-            if (p[5] == 1) {
-                ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-            }
-            if (frame != null) {
-                ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-                ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(p[1]));
-                ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(p[2]));
-                ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(p[3]));
-                // Frames are looked up by exact time in us: -1 and 1 (any frame), the middle, every ms.
-                ShadowMediaMetadataRetriever.addFrame(ds, -1, frame);
-                ShadowMediaMetadataRetriever.addFrame(ds, 1, frame);
-                ShadowMediaMetadataRetriever.addFrame(ds, p[0] * 1000 / 2, frame);
-                for (long ms = 0; ms <= p[0]; ms++) {
-                    ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000, frame);
-                }
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(p[0]));
+        ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
+                (p[4] == 1 ? "video/" : "audio/") + ext(f));
+        if (p[5] == 1) {
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
+        }
+        if (frame != null) {
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(p[1]));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(p[2]));
+            ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, String.valueOf(p[3]));
+            // Frames are looked up by exact time in us: -1 and 1 (any frame), the middle, every ms.
+            ShadowMediaMetadataRetriever.addFrame(ds, -1, frame);
+            ShadowMediaMetadataRetriever.addFrame(ds, 1, frame);
+            ShadowMediaMetadataRetriever.addFrame(ds, p[0] * 1000 / 2, frame);
+            for (long ms = 0; ms <= p[0]; ms++) {
+                ShadowMediaMetadataRetriever.addFrame(ds, ms * 1000, frame);
             }
         }
     }
@@ -359,16 +401,19 @@ public class Host {
         return probes.get(key);
     }
 
-    /** The file behind a data source: a path, a file URI, a media row or a raw resource (copied out). */
-    static File file(DataSource source) {
-        String s;
+    static String name(DataSource source) {
         try {
             Field field = DataSource.class.getDeclaredField("dataSource");
             field.setAccessible(true);
-            s = (String) field.get(source);
+            return (String) field.get(source);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The file behind a data source: a path, a file URI, a media row or a raw resource (copied out). */
+    static File file(DataSource source) {
+        String s = name(source);
         if (s.startsWith("file://")) {
             return new File(Uri.parse(s).getPath());
         }

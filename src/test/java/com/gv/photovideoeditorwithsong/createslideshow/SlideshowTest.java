@@ -68,10 +68,6 @@ public class SlideshowTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Host.install(RuntimeEnvironment.getApplication());
-        // The device has OpenGL ES 2, which GPUImage asks for.
-        android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Activity.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         // Each test has its own storage, while the app keeps its folder from the first class load.
         glen.valey.util.Glen_valey_FileUtils.APP_DIRECTORY = new File(ext, "Photo Video Editor With Song");
         Glen_valey_Extend.Final_Selected_Image.clear();

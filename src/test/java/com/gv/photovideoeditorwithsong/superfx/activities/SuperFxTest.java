@@ -32,10 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -228,11 +226,7 @@ public class SuperFxTest {
         File copy = Host.video(new File(FileUtils.tempFiles, "trimmedVideo.mp4"), seconds);
         Intent intent = new Intent(app, VideoEditorActivity.class).putExtra("videoPath", copy.getAbsolutePath())
                 .putExtra("duration", seconds * 1000L);
-        ActivityController<VideoEditorActivity> controller = Robolectric.buildActivity(VideoEditorActivity.class, intent).create();
-        VideoEditorActivity editor = controller.get();
-        // A device only reports error -38 when the music player starts without a source; the shadow would crash.
-        shadowOf(editor.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        controller.start().postCreate(null).resume().visible();
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
         idleUntil(() -> editor.mSupportRecord != null && editor.mVideoInput.getMediaPlayer().getCurrentPosition() >= 0
                 && editor.mRenderPipeline.getStartPointRender().getWidth() > 0);
         return editor;
