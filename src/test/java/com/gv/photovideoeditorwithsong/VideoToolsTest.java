@@ -2,11 +2,13 @@ package com.gv.photovideoeditorwithsong;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -187,10 +189,15 @@ public class VideoToolsTest {
     @Test
     public void convertWritesTheChosenContainer() {
         VideoConverter tool = tool(R.id.convert, VideoConverter.class);
-        tool.findViewById(R.id.mkv).performClick();
+        // The last of the six formats shows whole once the row is scrolled to its end.
+        View wmv = tool.findViewById(R.id.wmv);
+        ((HorizontalScrollView) tool.findViewById(R.id.ln_bottom).getParent()).scrollTo(wmv.getRight(), 0);
+        Rect shown = new Rect();
+        assertTrue(wmv.getGlobalVisibleRect(shown) && shown.width() == wmv.getWidth());
+        wmv.performClick();
         File out = output(tool, VideoViewActivity.class, "videourl", R.string.v_converter);
-        assertTrue(out.getName().endsWith(".mkv"));
-        assertEquals("matroska,webm", probe(out, "format=format_name"));
+        assertTrue(out.getName().endsWith(".wmv"));
+        assertEquals("asf", probe(out, "format=format_name"));
     }
 
     @Test

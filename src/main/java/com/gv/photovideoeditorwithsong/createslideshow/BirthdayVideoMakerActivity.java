@@ -415,7 +415,7 @@ public class BirthdayVideoMakerActivity extends Activity
                 intent.putExtra("totalframes", totalFrames);
                 intent.putExtra("fps", fps);
                 intent.putExtra("audio", audioPath);
-                // newSelectedFrame stays -1 until a frame is tapped in the frame list.
+                // newSelectedFrame stays -1 until a frame is tapped in the frame list or downloaded.
                 intent.putExtra("framenumber", newSelectedFrame);
                 intent.putExtra("framepath", selected_frame);
                 // The export size follows Helper.isSquare: 720x720 when square, otherwise 720 wide
@@ -1973,6 +1973,9 @@ public class BirthdayVideoMakerActivity extends Activity
                 i++;
             }
             if (Glen_valey_Utils.isFromOnlineFrame) {
+                // The downloaded frame is applied as a tap on it would, so the export holds it too.
+                newSelectedFrame = selectedFrame;
+                selected_frame = list.get(selectedFrame).path;
                 setOfflineFrame();
                 Glen_valey_Utils.isFromOnlineFrame = false;
             }

@@ -167,6 +167,8 @@ public class ImageArrangeActivity extends Activity {
                 Log.i(TAG, "onDragPositionsChanged: oldPosition" + oldPosition);
                 Log.i(TAG, "onDragPositionsChanged: newPosition" + newPosition);
 
+                // The picks move with the grid, so that a row's remove drops the same photo from both.
+                Glen_valey_Extend.Final_Selected_Image.add(newPosition, Glen_valey_Extend.Final_Selected_Image.remove(oldPosition));
                 // Edit mode ends after each position change, so a long press moves one item once.
                 gridView.stopEditMode();
                 adapter.notifyDataSetChanged();

@@ -101,14 +101,14 @@ public class OnlineFramesTest {
         assertEquals("7 7 7 7", new String(Files.readAllBytes(new File(teal, "dimen.txt").toPath())).trim());
         assertTrue(new File(teal, "thumb.png").isFile());
 
-        // The reopened maker lists it among the downloaded frames, shows it on the preview, and a tap
-        // on it sends it to the export.
+        // The reopened maker lists it among the downloaded frames, shows it on the preview and sends it
+        // to the export.
         BirthdayVideoMakerActivity again = frameList(c);
         assertEquals(bundled + 2, ((RecyclerView) again.findViewById(R.id.frameRecycler)).getAdapter().getItemCount());
         assertNear(TEAL, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.slide_frame)).getDrawable()).getBitmap().getPixel(1, 1));
-        click(item(again, R.id.frameRecycler, bundled, R.id.frame_container));
         click(again.findViewById(R.id.ivBtnNext));
         Intent export = shadowOf(again).getNextStartedActivity();
+        assertEquals(bundled, export.getIntExtra("framenumber", -1));
         assertEquals("file://" + new File(teal, "frame.png").getAbsolutePath(), export.getStringExtra("framepath"));
     }
 

@@ -225,6 +225,8 @@ public class SlideshowTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.findViewById(R.id.tvok));
         assertEquals(Arrays.asList("green.jpg", "blue.jpg"), names(ImageArrangeActivity.toSetList));
+        // The picks followed the drag, so Add and Next would bring back the same photos.
+        assertEquals(Arrays.asList("green.jpg", "blue.jpg"), names(Glen_valey_Extend.Final_Selected_Image));
 
         click(cell(arrange, 0, R.id.img_edit));
         Intent edit = shadowOf(arrange).getNextStartedActivityForResult().intent;

@@ -123,7 +123,8 @@ public class SuperFxTest {
         }
         RecyclerView addedStickers = editor.findViewById(R.id.addedStickerRecycler);
         StickerView first = row(addedStickers, 0);
-        first.performClick();
+        // A tap on the middle of the row opens its dialog.
+        drag(first, first.getWidth() / 2f, first.getWidth() / 2f);
         View video = editor.findViewById(R.id.renderTextureView);
         drag(video, video.getWidth() / 2f, video.getWidth() / 4f);
         assertEquals(80, first.stickerRender.screenX);
