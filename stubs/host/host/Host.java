@@ -38,10 +38,11 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
@@ -128,11 +129,21 @@ public class Host {
                 return fd.toString() + offset;
             }
         });
-        // A device's runtime has loaded the graphics classes before any app thread runs; here the first
-        // decode loads them, and a first decode on a worker thread (Glide's) can abort the process.
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
+        // A device's runtime has loaded the graphics classes before any app thread runs; here the first decode
+        // through a file descriptor fills the native table of Java classes (FileDescriptor, the nio buffers),
+        // and when that is a Glide worker's decodeFileDescriptor the class lookup can fail and abort the process.
+        try {
+            File png = File.createTempFile("host-warm", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            try (FileInputStream in = new FileInputStream(png)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+            png.delete();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
