@@ -105,7 +105,7 @@ public class VideoToolsTest {
         return out;
     }
 
-    static String run(String... cmd) {
+    public static String run(String... cmd) {
         try {
             Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             StringBuilder sb = new StringBuilder();

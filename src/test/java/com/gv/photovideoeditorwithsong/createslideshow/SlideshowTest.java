@@ -1,5 +1,6 @@
 package com.gv.photovideoeditorwithsong.createslideshow;
 
+import static com.gv.photovideoeditorwithsong.VideoToolsTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,10 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -349,18 +348,6 @@ public class SlideshowTest {
     static void assertNear(int expected, int actual) {
         assertTrue(Integer.toHexString(actual), Math.abs(Color.red(expected) - Color.red(actual)) + Math.abs(Color.green(expected) - Color.green(actual))
                 + Math.abs(Color.blue(expected) - Color.blue(actual)) < 60);
-    }
-
-    static String run(String... cmd) throws Exception {
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        StringBuilder out = new StringBuilder();
-        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
-            for (String l; (l = r.readLine()) != null; ) {
-                out.append(l).append('\n');
-            }
-        }
-        p.waitFor();
-        return out.toString();
     }
 
     /** "No frame" (0) after a frame was chosen still sends that frame's path: it must not be drawn. */
