@@ -240,7 +240,9 @@ public class BirthdayVideoMakerActivity extends Activity
         public void onClick(View v) {
             for (int i = 0; i < ivThumbEffect.size(); i++) {
                 if (v == ivThumbEffect.get(i)) {
-                    selectedFrame = i;
+                    // The tag holds the thumbnail's position in list (set by onlistLoaded).
+                    int position = Integer.parseInt((String) v.getTag());
+                    selectedFrame = position;
                     for (int j = 0; j < hsViewsList.size(); j++) {
                     }
 
@@ -248,14 +250,14 @@ public class BirthdayVideoMakerActivity extends Activity
                     animate(slide_0, lastImageIndex, false);
                     isPlay = false;
 
-                    // Thumbnail 0 removes the frame; any other index loads list item i.
-                    if (i == 0) {
+                    // Item 0 removes the frame; any other position loads that list item.
+                    if (position == 0) {
                         Glen_valey_Utils.framePostion = -1;
                         slide_frame.setImageBitmap(null);
                     } else {
-                        Glen_valey_Utils.framePostion = i;
+                        Glen_valey_Utils.framePostion = position;
 
-                        Glen_valey_HsItem item = list.get(i);
+                        Glen_valey_HsItem item = list.get(position);
                         if (item.isAvailable) {
                             try {
                                 String thumb = item.path.replace("assets://", "");

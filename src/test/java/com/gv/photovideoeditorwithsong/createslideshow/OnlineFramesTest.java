@@ -110,6 +110,12 @@ public class OnlineFramesTest {
         Intent export = shadowOf(again).getNextStartedActivity();
         assertEquals(bundled, export.getIntExtra("framenumber", -1));
         assertEquals("file://" + new File(teal, "frame.png").getAbsolutePath(), export.getStringExtra("framepath"));
+
+        // The server's list also adds a thumbnail per frame not yet downloaded (here rose): a tap on
+        // it downloads that frame.
+        click(again.ivThumbEffect.get(0));
+        await(() -> c.get() != again);
+        assertTrue(new File(maker.getFilesDir(), "VideoFrame/rose/dimen.txt").isFile());
     }
 
     @Test
