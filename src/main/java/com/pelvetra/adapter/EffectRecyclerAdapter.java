@@ -99,8 +99,8 @@ private PhotoThumb photoThumb;
 
     @Override
     public int getItemCount() {
-        // This fixed count must stay within the size of bitmapArrayList, or get(position) throws.
-        return 12;
+        // One row per effect bitmap built in the constructor.
+        return bitmapArrayList.size();
     }
 
     public interface EffectRecyclerListener {

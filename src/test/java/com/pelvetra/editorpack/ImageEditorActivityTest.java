@@ -105,6 +105,14 @@ public class ImageEditorActivityTest {
         click(a, R.id.rv_effect, 3, R.id.effect_thumb_conatiner);
         int negative = done(a).getPixel(360, 360);
         assertTrue(Color.red(negative) < 90 && Color.green(negative) > 180 && Color.blue(negative) > 180);
+
+        // The last of the 13 effects (hard black and white) is listed too.
+        a = start(uri);
+        ((RecyclerView) a.findViewById(R.id.rv_effect)).scrollToPosition(12);
+        idle();
+        click(a, R.id.rv_effect, 12, R.id.effect_thumb_conatiner);
+        int black = done(a).getPixel(360, 360);
+        assertTrue(Color.red(black) < 40 && Color.green(black) < 40 && Color.blue(black) < 40);
     }
 
     @Test
