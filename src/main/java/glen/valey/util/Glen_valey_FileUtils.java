@@ -10,6 +10,9 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class Glen_valey_FileUtils {
 
@@ -119,8 +122,14 @@ public class Glen_valey_FileUtils {
         BufferedInputStream fileInputStream = null;
         try {
             fileInputStream = new BufferedInputStream(new FileInputStream(path));
-            return SHA1(fileInputStream.toString());
-        } catch (IOException e) {
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = fileInputStream.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+            return String.format("%040x", new BigInteger(1, digest.digest()));
+        } catch (IOException | NoSuchAlgorithmException e) {
             return null;
         } finally {
             Glen_valey_Util.close(fileInputStream);
