@@ -35,7 +35,7 @@ public class Glen_valey_PreferenceManager extends Application {
     private static int counter, cropIndex, indexId;
 
     public ArrayList<String> videoImages = new ArrayList<>();
-    public boolean isEditModeEnable;
+    public volatile boolean isEditModeEnable;
     public int min_pos = Integer.MAX_VALUE;
     public Glen_valey_THEMES selectedTheme = Glen_valey_THEMES.Shine;
     public Glen_valey_THEMES selectedTheme1 = Glen_valey_THEMES.Slide;

@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -138,6 +139,9 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 			// loop).
 			if (i == 0) {
 				Bitmap temp = uriToBitmap(Uri.parse(arrayList.get(i)));
+				// An image that cannot be opened is left out: the next pair starts without it.
+				if (temp == null)
+					continue;
 				int rotate = getCameraPhotoOrientation(this, arrayList.get(i));
 				Bitmap cropped = Glen_valey_ScalingUtilities.scaleCenterCrop(temp,
 						Glen_valey_PreferenceManager.VIDEO_WIDTH, Glen_valey_PreferenceManager.VIDEO_HEIGHT);
@@ -153,6 +157,8 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 
 			} else if (firstBitmap == null || firstBitmap.isRecycled()) {
 				Bitmap temp = uriToBitmap(Uri.parse(arrayList.get(i)));
+				if (temp == null)
+					continue;
 				int rotate = getCameraPhotoOrientation(this, arrayList.get(i));
 				Bitmap cropped = Glen_valey_ScalingUtilities.scaleCenterCrop(temp,
 						Glen_valey_PreferenceManager.VIDEO_WIDTH, Glen_valey_PreferenceManager.VIDEO_HEIGHT);
@@ -165,6 +171,8 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 			}
 
 			Bitmap temp = uriToBitmap(Uri.parse(arrayList.get(i + 1)));
+			if (temp == null)
+				continue;
 			int rotate = getCameraPhotoOrientation(this, arrayList.get(i + 1));
 			Bitmap cropped = Glen_valey_ScalingUtilities.scaleCenterCrop(temp, Glen_valey_PreferenceManager.VIDEO_WIDTH,
 					Glen_valey_PreferenceManager.VIDEO_HEIGHT);
@@ -221,7 +229,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 					}
 					// Wait while editing; a changed min_pos restarts from that image
 					boolean ch = false;
-					// This spins on the worker thread until edit mode ends. min_pos of
+					// This waits on the worker thread until edit mode ends. min_pos of
 					// Integer.MAX_VALUE means no restart was requested. Setting isBreak while
 					// waiting ends the service without the completion broadcast.
 					while (application.isEditModeEnable) {
@@ -234,14 +242,14 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 							stopSelf();
 							return;
 						}
-
+						SystemClock.sleep(50);
 					}
 					if (ch) {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
 						int c = 30;
-						c = Math.min(list.size(), (c * Math.max(0, (i - i))));
+						c = Math.min(list.size(), (c * Math.max(0, (i - 1))));
 						for (int count = 0; count < c; count++) {
 							application.videoImages.add(list.get(count));
 							 Glide.with(this).load(list.get(count))
@@ -314,14 +322,14 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 							stopSelf();
 							return;
 						}
-
+						SystemClock.sleep(50);
 					}
 					if (ch) {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
 						int c = 30;
-						c = Math.min(list.size(), (c * Math.max(0, (i - i))));
+						c = Math.min(list.size(), (c * Math.max(0, (i - 1))));
 						for (int count = 0; count < c; count++) {
 							application.videoImages.add(list.get(count));
 						}
