@@ -18,8 +18,8 @@ import glen.valey.model.Glen_valey_Extend;
 import glen.valey.webservice.Glen_valey_FinalMaskBitmap;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -44,6 +44,7 @@ public class Glen_valey_SaveImageAsync extends AsyncTask<Void, Void, Void> {
         pd.setMessage("Resizing images..");
         // The dialog is not cancelable, so it cannot be dismissed while frames are being written.
         pd.setCancelable(false);
+        pd.show();
         super.onPreExecute();
     }
 
@@ -80,7 +81,8 @@ public class Glen_valey_SaveImageAsync extends AsyncTask<Void, Void, Void> {
                     File file = new File(selected, filename);
                     out = new FileOutputStream(file);
                     scaledBitmap.compress(Bitmap.CompressFormat.JPEG, Glen_valey_FinalMaskBitmap.IMAGE_QUALITY, out);
-                } catch (FileNotFoundException e) {
+                    out.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
