@@ -157,8 +157,8 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
 
                             // One MediaPlayer is reused for every tap. reset() returns it to the
                             // idle state, which setDataSource needs before a new file can be set.
-                            // prepare() blocks until the file is ready. Any failure is swallowed,
-                            // and the path is still recorded and music_load is still called.
+                            // prepare() blocks until the file is ready. A track that fails is
+                            // reported and not recorded.
                             if (mp == null) {
                                 mp = new MediaPlayer();
                                 mp.setDataSource(musicFile);
@@ -172,7 +172,8 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
                             }
 
                         } catch (Exception ex) {
-
+                            Toast.makeText(ctx, "Something went wrong while playing your selected file", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         Glen_valey_FileUtils.mFilename = data.get(position).path;

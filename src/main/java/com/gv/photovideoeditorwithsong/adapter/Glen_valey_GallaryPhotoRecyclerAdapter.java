@@ -108,13 +108,13 @@ public class Glen_valey_GallaryPhotoRecyclerAdapter extends RecyclerView.Adapter
         holder.item_container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selection is applied one second after the tap. The position is read when the
-                // delay ends, not at tap time, so it follows any moves in between. It is
-                // RecyclerView.NO_POSITION if the row is gone by then.
+                // The selection is applied one second after the tap. The position is read at tap
+                // time, since the holder may be bound to another row by the time the delay ends.
+                final int tapped = holder.getAdapterPosition();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        GallaryPhotoListActivity.Listview_Selected_Pos = holder.getAdapterPosition();
+                        GallaryPhotoListActivity.Listview_Selected_Pos = tapped;
                         ((GallaryPhotoListActivity) mContext).callBucketDisplay(GallaryPhotoListActivity.Listview_Selected_Pos);
                     }
                 }, 1000);

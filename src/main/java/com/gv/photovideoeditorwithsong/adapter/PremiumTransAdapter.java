@@ -79,6 +79,9 @@ public class PremiumTransAdapter extends RecyclerView.Adapter<PremiumTransAdapte
                 // The position is read at click time. The full rebind then clears the overlay on
                 // the previously selected row.
                 int nPosition = holder.getAdapterPosition();
+                // No position while the rebind of an earlier tap is pending.
+                if (nPosition == RecyclerView.NO_POSITION)
+                    return;
                 NewAnimation.premiumAnimationpostion = nPosition;
                 itemClickListener.onClicked(alkeys.get(nPosition), nPosition);
                 notifyDataSetChanged();

@@ -935,7 +935,7 @@ public class BirthdayVideoMakerActivity extends Activity
             // setDefaultMusic is used.
             if (!LastStateSharePref.getMusicPath().equals("default")) {
                 if (newMediaPlayer != null) {
-                    newMediaPlayer.reset();
+                    newMediaPlayer.release();
                 }
                 try {
                     newMediaPlayer = null;
@@ -1899,6 +1899,8 @@ public class BirthdayVideoMakerActivity extends Activity
             while ((count = is.read(data)) > 0) {
                 fos.write(data, 0, count);
             }
+            fos.close();
+            is.close();
             if (newMediaPlayer == null) {
                 newMediaPlayer = new MediaPlayer();
                 newMediaPlayer.setLooping(true);

@@ -545,9 +545,7 @@ public class ImageArrangeActivity extends Activity {
                 }
                 int frame_count = 0;
                 File file = new File(caldroidDir, "frame_" + String.format(Locale.US, "%05d", frame_count) + ".jpg");
-                FileOutputStream fos;
-                try {
-                    fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     // This always reads frame_00001 from tmp, even when saveFolder names another
                     // directory. Frame 00000 is therefore a copy of the first frame saved with
                     // cnti starting at 1.
@@ -630,9 +628,7 @@ public class ImageArrangeActivity extends Activity {
         File file = new File(caldroidDir, "frame_" + String.format(Locale.US, "%05d", cnti) + ".jpg");
         Log.e("", "File name ====>>" + file);
         cnti++;
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
             fos.close();
@@ -789,7 +785,10 @@ public class ImageArrangeActivity extends Activity {
         // This queries through the static act, not through this instance.
         Cursor cursor = act.getContentResolver().query(contentUri, proj, null, null, null);
         String columnName = null;
-        // Returns null when the query has no rows.
+        // Returns null when the provider gives no cursor (e.g. a file URI) or the query has no rows.
+        if (cursor == null) {
+            return null;
+        }
         if (cursor.moveToFirst()) {
             columnName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
