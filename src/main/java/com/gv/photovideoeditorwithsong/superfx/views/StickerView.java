@@ -219,11 +219,11 @@ public class StickerView extends View {
                 return true;
             }
             // The click window runs from 32dp left of the range center to the thumbnail width plus
-            // 16dp right of it, around the thumbnail drawn from center - 16dp. stickerBitmap must
-            // be loaded before such a touch arrives.
+            // 16dp right of it, around the thumbnail drawn from center - 16dp. Without a loaded
+            // thumbnail its width counts as 0.
             final int center = (left + right2) / 2;
             // A touch around the sticker thumbnail counts as a click
-            if (x >= center - this.dp(32.0f) && x <= center + this.stickerBitmap.getWidth() + this.dp(16.0f)) {
+            if (x >= center - this.dp(32.0f) && x <= center + (this.stickerBitmap == null ? 0 : this.stickerBitmap.getWidth()) + this.dp(16.0f)) {
                 this.shouldClick = true;
                 return true;
             }
@@ -277,7 +277,7 @@ public class StickerView extends View {
                             }
 
                             // Store the play position relative to the selected range
-                            this.playProgress = (this.playProgress - this.progressLeft) / (this.progressRight - this.progressLeft);
+                            this.playProgress = this.progressRight == this.progressLeft ? 0.0f : (this.playProgress - this.progressLeft) / (this.progressRight - this.progressLeft);
                             if (this.listener != null) {
                                 this.listener.onPlayProgressChanged(this.progressLeft + (this.progressRight - this.progressLeft) * this.playProgress);
                             }
@@ -359,6 +359,7 @@ public class StickerView extends View {
             utils.load(this);
             InputStream inputStream = assetManager.open(folderPath);
             Bitmap b = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             stickerBitmap = utils.prepareFrame(b);
         }catch (IOException e){
             Log.e(TAG, "setStickerPath: ",e );

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.gv.photovideoeditorwithsong.VideoViewActivity;
 import com.gv.photovideoeditorwithsong.superfx.renderers.StickerRenderer;
 import com.gv.photovideoeditorwithsong.superfx.renderers.effectRenderers.EffectRenderer;
 import com.gv.photovideoeditorwithsong.superfx.views.StickerView;
+import com.gv.photovideoeditorwithsong.superfx.views.axvideotimelineview.AXTimelineViewListener;
 import com.gv.photovideoeditorwithsong.util.FileUtils;
 
 import org.junit.Before;
@@ -165,6 +167,33 @@ public class SuperFxTest {
         editor.mVideoInput.seekTo(1500);
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         assertEquals(1f, effect.getUniform("uActive"), 0f);
+    }
+
+    @Test
+    public void stickerRowKeepsItsSpansAndTakesTouchesWithoutAThumbnail() {
+        StickerView row = new StickerView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.maxProgress, "0.5").build());
+        float[] play = {0};
+        boolean[] clicked = {false};
+        row.setViewListener(new AXTimelineViewListener() {
+            public void onLeftProgressChanged(float progress) {}
+            public void onRightProgressChanged(float progress) {}
+            public void onPlayProgressChanged(float progress) { play[0] = progress; }
+            public void onDraggingStateChanged(boolean dragging) {}
+        });
+        row.setOnClickListener(v -> clicked[0] = true);
+        new FrameLayout(app).addView(row);
+        row.measure(View.MeasureSpec.makeMeasureSpec(368 + dp(32), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(dp(52), View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        // No thumbnail has loaded: a tap beside the middle still clicks.
+        drag(row, dp(16) + 184 - dp(20), dp(16) + 184 - dp(20));
+        assertTrue(clicked[0]);
+        // The left handle at a quarter pulls the right one to the layout's maximum span of 0.5.
+        drag(row, dp(16), dp(16) + 92);
+        assertEquals(0.75f, row.getRightProgress(), 0f);
+        // Left onto right leaves an empty range; the play marker then stays at that point.
+        drag(row, dp(16) + 92, row.getWidth());
+        drag(row, dp(16) + 276, dp(16) + 184);
+        assertEquals(0.75f, play[0], 0f);
     }
 
     @Test
