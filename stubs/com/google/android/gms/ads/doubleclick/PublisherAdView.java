@@ -19,4 +19,7 @@ public class PublisherAdView extends View {
 
     public void loadAd(PublisherAdRequest request) {
     }
+
+    public void destroy() {
+    }
 }

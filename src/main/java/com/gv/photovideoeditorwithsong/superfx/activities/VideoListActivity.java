@@ -200,9 +200,13 @@ public class VideoListActivity extends BaseActivity implements VideoClickEventLi
         }
     }
     /**
-     * Builds a fresh banner view on every call and replaces whatever the container held.
+     * Builds a fresh banner view on every call and replaces whatever the container held, destroying
+     * the previous banner.
      */
     private void loadBanner(AdSize adSize) {
+        if (admobadView != null) {
+            admobadView.destroy();
+        }
 
         // Create an ad request. Check logcat output for the hashed device ID to
         // get test ads on a physical device, e.g.,
@@ -254,6 +258,14 @@ public class VideoListActivity extends BaseActivity implements VideoClickEventLi
 
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (admobadView != null) {
+            admobadView.destroy();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
