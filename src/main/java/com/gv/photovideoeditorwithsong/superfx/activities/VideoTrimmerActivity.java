@@ -224,6 +224,15 @@ public class VideoTrimmerActivity extends BaseActivity implements AXTimelineView
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelTimer();
+        if (admobadView != null) {
+            admobadView.destroy();
+        }
+    }
+
+    @Override
     public void onLeftProgressChanged(float progress) {
         startTime = percentageToDuration(progress);
     }
@@ -306,13 +315,15 @@ public class VideoTrimmerActivity extends BaseActivity implements AXTimelineView
         // of 12 s and a length of 7550 / 1000 = 7 s. -codec copy skips re-encoding.
         String[] command = {"-ss", Helper.convertSecondsToTime(startMs / 1000), "-t", Helper.convertSecondsToTime((endMs - startMs) / 1000), "-accurate_seek", "-i", videoPath, "-codec", "copy", "-avoid_negative_ts", "1", outputVideoPath};
 
+        loadingDialog.show();
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int rc) {
+                // A screen destroyed meanwhile (e.g. turned) has already lost the dialog's window.
+                if (loadingDialog.isShowing() && !isDestroyed()) {
+                    loadingDialog.dismiss();
+                }
                 if (rc == 0) {
-                    if (loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
 
                     // Waits one second before checking that the output file exists.
                     new Handler().postDelayed(new Runnable() {
@@ -363,9 +374,13 @@ public class VideoTrimmerActivity extends BaseActivity implements AXTimelineView
 
 
     /**
-     * Builds a fresh banner view on every call and replaces whatever the container held.
+     * Builds a fresh banner view on every call and replaces whatever the container held, destroying
+     * the previous banner.
      */
     private void loadBanner(AdSize adSize) {
+        if (admobadView != null) {
+            admobadView.destroy();
+        }
 
         // Create an ad request. Check logcat output for the hashed device ID to
         // get test ads on a physical device, e.g.,

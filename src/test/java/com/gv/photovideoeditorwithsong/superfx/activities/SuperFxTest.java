@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -50,6 +51,7 @@ import host.Host;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,14 +98,18 @@ public class SuperFxTest {
     public void trimmerDoneOpensTheEditorOnATrimmedCopy() {
         File video = Host.video(new File(storage, "Movies/a.mp4"), 3);
         Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("videoPath", video.getAbsolutePath());
-        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
+        ActivityController<VideoTrimmerActivity> controller = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup();
+        VideoTrimmerActivity trimmer = controller.get();
         Host.prepareVideos(trimmer);
         View timeline = trimmer.findViewById(R.id.timeLineView);
         int track = timeline.getWidth() - dp(32);
         drag(timeline, dp(16) + track, dp(16) + track * 0.7f);
         trimmer.findViewById(R.id.ivoption).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != null && loading.isShowing() && loading.findViewById(R.id.savingGifView) != null);
         Host.waitFFmpeg();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertFalse(loading.isShowing());
 
         Intent edit = shadowOf(trimmer).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), edit.getComponent().getClassName());
@@ -111,6 +117,9 @@ public class SuperFxTest {
         assertEquals(new File(FileUtils.tempFiles), copy.getParentFile());
         assertEquals(2.0, seconds(copy), 0.2);
         assertEquals(2100, edit.getLongExtra("duration", 0), 10);
+        // The timeline's timer ends with the screen.
+        controller.pause().stop().destroy();
+        assertNull(trimmer.timerTask);
     }
 
     @Test
