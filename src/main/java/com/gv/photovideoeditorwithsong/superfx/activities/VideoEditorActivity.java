@@ -555,6 +555,10 @@ public class VideoEditorActivity extends BaseActivity implements SeekBar.OnSeekB
     protected void onDestroy()
     {
         super.onDestroy();
+        if (mediaPlayer != null)
+        {
+            mediaPlayer.release();
+        }
         releaseVideo();
     }
 
@@ -1090,7 +1094,7 @@ public class VideoEditorActivity extends BaseActivity implements SeekBar.OnSeekB
                 if (realPath != null)
                 {
                     // The path is stored before loading. If setDataSource or prepare throws,
-                    // addAudio still uses it.
+                    // it is cleared again, so addAudio keeps the video's own sound.
                     selectedMusicPath = realPath;
 
                     try
@@ -1122,7 +1126,8 @@ public class VideoEditorActivity extends BaseActivity implements SeekBar.OnSeekB
                     catch (Exception e)
                     {
                         Log.e( TAG, "onActivityResult: failed to load mediaplyer" );
-
+                        selectedMusicPath = null;
+                        Toast.makeText(context, "Failed to load the picked music", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -1161,7 +1166,10 @@ public class VideoEditorActivity extends BaseActivity implements SeekBar.OnSeekB
         }
         else
         {
-
+            if (cursor != null)
+            {
+                cursor.close();
+            }
             Toast.makeText(context, "Failed to get real path", Toast.LENGTH_SHORT).show();
         }
 

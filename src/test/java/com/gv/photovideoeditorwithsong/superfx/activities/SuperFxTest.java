@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -60,6 +61,7 @@ public class SuperFxTest {
 
     Application app;
     File storage;
+    ActivityController<VideoEditorActivity> editorController;
 
     @Before
     public void setUp() {
@@ -249,7 +251,7 @@ public class SuperFxTest {
     }
 
     @Test
-    public void backWhileSavingAsksAndCancels() {
+    public void backWhileSavingAsksCancelsAndReleasesTheMusicPlayer() {
         VideoEditorActivity editor = editor(2);
         editor.findViewById(R.id.ivoption).performClick();
         editor.onBackPressed();
@@ -258,6 +260,8 @@ public class SuperFxTest {
         ask.findViewById(R.id.ok).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(0, new File(FileUtils.tempFiles).listFiles().length);
+        editorController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(editor.mediaPlayer).getState());
     }
 
     /* The editor on a copy of a new video in the temp folder, as the trimmer leaves it, once its video is prepared. */
@@ -265,7 +269,8 @@ public class SuperFxTest {
         File copy = Host.video(new File(FileUtils.tempFiles, "trimmedVideo.mp4"), seconds);
         Intent intent = new Intent(app, VideoEditorActivity.class).putExtra("videoPath", copy.getAbsolutePath())
                 .putExtra("duration", seconds * 1000L);
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        editorController = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
+        VideoEditorActivity editor = editorController.get();
         idleUntil(() -> editor.mSupportRecord != null && editor.mVideoInput.getMediaPlayer().getCurrentPosition() >= 0
                 && editor.mRenderPipeline.getStartPointRender().getWidth() > 0);
         return editor;
