@@ -73,6 +73,7 @@ public class VideoFilesAdapter extends RecyclerView.Adapter<VideoFilesAdapter.Vi
             holder.videoLengthText.setText(videolength);
         }catch (Exception e){
             Log.e("TAG", "onBindViewHolder: " , e );
+            holder.videoLengthText.setText("");
         }
 
         // File.length() returns 0 for a missing file, which formats as "0.00 Bytes".
