@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +25,7 @@ import com.gv.photovideoeditorwithsong.VideoViewActivity;
 import com.gv.photovideoeditorwithsong.superfx.renderers.StickerRenderer;
 import com.gv.photovideoeditorwithsong.superfx.renderers.effectRenderers.EffectRenderer;
 import com.gv.photovideoeditorwithsong.superfx.views.StickerView;
+import com.gv.photovideoeditorwithsong.superfx.views.axvideotimelineview.AXTimelineViewListener;
 import com.gv.photovideoeditorwithsong.util.FileUtils;
 
 import org.junit.Before;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -48,6 +52,7 @@ import host.Host;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +61,7 @@ public class SuperFxTest {
 
     Application app;
     File storage;
+    ActivityController<VideoEditorActivity> editorController;
 
     @Before
     public void setUp() {
@@ -94,14 +100,18 @@ public class SuperFxTest {
     public void trimmerDoneOpensTheEditorOnATrimmedCopy() {
         File video = Host.video(new File(storage, "Movies/a.mp4"), 3);
         Intent intent = new Intent(app, VideoTrimmerActivity.class).putExtra("videoPath", video.getAbsolutePath());
-        VideoTrimmerActivity trimmer = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup().get();
+        ActivityController<VideoTrimmerActivity> controller = Robolectric.buildActivity(VideoTrimmerActivity.class, intent).setup();
+        VideoTrimmerActivity trimmer = controller.get();
         Host.prepareVideos(trimmer);
         View timeline = trimmer.findViewById(R.id.timeLineView);
         int track = timeline.getWidth() - dp(32);
         drag(timeline, dp(16) + track, dp(16) + track * 0.7f);
         trimmer.findViewById(R.id.ivoption).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != null && loading.isShowing() && loading.findViewById(R.id.savingGifView) != null);
         Host.waitFFmpeg();
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertFalse(loading.isShowing());
 
         Intent edit = shadowOf(trimmer).getNextStartedActivity();
         assertEquals(VideoEditorActivity.class.getName(), edit.getComponent().getClassName());
@@ -109,6 +119,9 @@ public class SuperFxTest {
         assertEquals(new File(FileUtils.tempFiles), copy.getParentFile());
         assertEquals(2.0, seconds(copy), 0.2);
         assertEquals(2100, edit.getLongExtra("duration", 0), 10);
+        // The timeline's timer ends with the screen.
+        controller.pause().stop().destroy();
+        assertNull(trimmer.timerTask);
     }
 
     @Test
@@ -168,6 +181,33 @@ public class SuperFxTest {
     }
 
     @Test
+    public void stickerRowKeepsItsSpansAndTakesTouchesWithoutAThumbnail() {
+        StickerView row = new StickerView(app, Robolectric.buildAttributeSet().addAttribute(R.attr.maxProgress, "0.5").build());
+        float[] play = {0};
+        boolean[] clicked = {false};
+        row.setViewListener(new AXTimelineViewListener() {
+            public void onLeftProgressChanged(float progress) {}
+            public void onRightProgressChanged(float progress) {}
+            public void onPlayProgressChanged(float progress) { play[0] = progress; }
+            public void onDraggingStateChanged(boolean dragging) {}
+        });
+        row.setOnClickListener(v -> clicked[0] = true);
+        new FrameLayout(app).addView(row);
+        row.measure(View.MeasureSpec.makeMeasureSpec(368 + dp(32), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(dp(52), View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        // No thumbnail has loaded: a tap beside the middle still clicks.
+        drag(row, dp(16) + 184 - dp(20), dp(16) + 184 - dp(20));
+        assertTrue(clicked[0]);
+        // The left handle at a quarter pulls the right one to the layout's maximum span of 0.5.
+        drag(row, dp(16), dp(16) + 92);
+        assertEquals(0.75f, row.getRightProgress(), 0f);
+        // Left onto right leaves an empty range; the play marker then stays at that point.
+        drag(row, dp(16) + 92, row.getWidth());
+        drag(row, dp(16) + 276, dp(16) + 184);
+        assertEquals(0.75f, play[0], 0f);
+    }
+
+    @Test
     public void doneSavesTheVideoWithThePickedMusicAndOpensTheViewer() throws Exception {
         File song = Host.tone(new File(storage, "Music/song.mp3"), 4);
         VideoEditorActivity editor = editor(2);
@@ -211,7 +251,7 @@ public class SuperFxTest {
     }
 
     @Test
-    public void backWhileSavingAsksAndCancels() {
+    public void backWhileSavingAsksCancelsAndReleasesTheMusicPlayer() {
         VideoEditorActivity editor = editor(2);
         editor.findViewById(R.id.ivoption).performClick();
         editor.onBackPressed();
@@ -220,6 +260,8 @@ public class SuperFxTest {
         ask.findViewById(R.id.ok).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(0, new File(FileUtils.tempFiles).listFiles().length);
+        editorController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(editor.mediaPlayer).getState());
     }
 
     /* The editor on a copy of a new video in the temp folder, as the trimmer leaves it, once its video is prepared. */
@@ -227,7 +269,8 @@ public class SuperFxTest {
         File copy = Host.video(new File(FileUtils.tempFiles, "trimmedVideo.mp4"), seconds);
         Intent intent = new Intent(app, VideoEditorActivity.class).putExtra("videoPath", copy.getAbsolutePath())
                 .putExtra("duration", seconds * 1000L);
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup().get();
+        editorController = Robolectric.buildActivity(VideoEditorActivity.class, intent).setup();
+        VideoEditorActivity editor = editorController.get();
         idleUntil(() -> editor.mSupportRecord != null && editor.mVideoInput.getMediaPlayer().getCurrentPosition() >= 0
                 && editor.mRenderPipeline.getStartPointRender().getWidth() > 0);
         return editor;
