@@ -123,4 +123,14 @@ public class SelectAudioActivity extends Activity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -1,6 +1,7 @@
 package com.gv.photovideoeditorwithsong;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -300,5 +303,37 @@ public class VideoToolsTest {
         File out = output(tool, VideoViewActivity.class, "videourl", R.string.v_reverse);
         assertTrue(psnr(out, video, "reverse") > 30);
         assertTrue(psnr(out, video, "null") < 25);
+    }
+
+    @Test
+    public void toolClosedWhileSavingClosesItsDialog() {
+        Host.tone(new File(ext, "Music/song.mp3"), 1);
+        Intent in = new Intent().putExtra("vid_path", video.getPath()).putExtra("EXTRA_VIDEO_PATH", video.getPath());
+        Object[][] tools = {{VideoReverse.class, R.id.videoreverse}, {TrimmerActivity.class, 0}, {SlowVideo.class, R.id.ivBtnNext},
+                {MuteVideo.class, R.id.mute_video}, {VideoToMp3.class, R.id.videotomp3}, {VideoCompress.class, R.id.compress},
+                {VideoToGif.class, R.id.videotogif}, {VideoConverter.class, R.id.mkv}, {VideoTransform.class, R.id.ivBtnNext},
+                {SelectAudioActivity.class, 0}};
+        for (Object[] t : tools) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) t[0], in).setup();
+            Activity tool = c.get();
+            if (tool instanceof TrimmerActivity) {
+                for (Button b : views(tool.findViewById(R.id.timeLine), Button.class)) {
+                    if (b.getText().toString().equals("Save")) {
+                        b.performClick();
+                    }
+                }
+            } else if (tool instanceof SelectAudioActivity) {
+                ListView list = tool.findViewById(R.id.song_list);
+                list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+            } else {
+                tool.findViewById((Integer) t[1]).performClick();
+            }
+            Dialog saving = ShadowDialog.getLatestDialog();
+            assertTrue(saving.isShowing());
+            // e.g. the phone turned while ffmpeg still writes
+            c.pause().stop().destroy();
+            assertFalse(t[0].toString(), saving.isShowing());
+            Host.waitFFmpeg();
+        }
     }
 }

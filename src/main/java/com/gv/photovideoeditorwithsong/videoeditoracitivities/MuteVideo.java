@@ -451,4 +451,14 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         handler.removeCallbacks(seekrunnable);
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -105,6 +105,11 @@ public class TrimmerActivity extends Activity implements OnTrimVideoListener, On
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+        // The save dialog of a trim still being written closes with this screen too, so its window
+        // does not leak and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
 
     }
 

@@ -431,4 +431,14 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
     public void onStopTrackingTouch(SeekBar seekBar) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -560,4 +560,14 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
                 TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)));
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -473,4 +473,13 @@ public class VideoReverse extends Activity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }

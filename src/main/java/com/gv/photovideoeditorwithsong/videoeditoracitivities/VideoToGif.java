@@ -460,4 +460,13 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }

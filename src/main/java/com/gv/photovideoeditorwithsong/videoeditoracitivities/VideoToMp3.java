@@ -495,4 +495,13 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }

@@ -238,4 +238,14 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }
