@@ -279,6 +279,17 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void muteOfAFileWithoutDurationReportsTheFailure() throws Exception {
+        File broken = new File(ext, "DCIM/broken.mp4");
+        java.nio.file.Files.write(broken.toPath(), "not a video".getBytes());
+        MuteVideo tool = Robolectric.buildActivity(MuteVideo.class, new Intent().putExtra("vid_path", broken.getPath())).setup().get();
+        tool.findViewById(R.id.mute_video).performClick();
+        Host.waitFFmpeg();
+        assertEquals("Invalid input ! Try another video. ", ShadowToast.getTextOfLatestToast());
+        assertTrue(!tool.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void rotateTurnsTheFrames() {
         VideoTransform tool = tool(R.id.rotatevideo, VideoTransform.class);
         tool.findViewById(R.id.ivBtnNext).performClick();

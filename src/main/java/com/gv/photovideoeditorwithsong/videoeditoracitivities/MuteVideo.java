@@ -303,7 +303,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         // "-an" drops the audio stream, which is what mutes the output, and "-y" overwrites an
         // existing file of the same name without asking.
         String[] complexCommand = {"-y", "-i", inputFileName, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000",
-                "-ac", timeInMillisec+"", "-ar", "22050", "-c", "copy", "-an", str};
+                "-ac", "2", "-ar", "22050", "-c", "copy", "-an", str};
 
         if (complexCommand.length != 0) {
             execFFmpegBinary(complexCommand);
@@ -382,9 +382,12 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(MuteVideo.this, Uri.fromFile(new File(vid_path)));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            // Long.parseLong throws NumberFormatException if the file reports no duration, and
-            // this happens on the UI thread.
-            timeInMillisec = Long.parseLong(time);
+            // A file that reports no duration leaves timeInMillisec as it was; the export does not
+            // use it.
+            try {
+                timeInMillisec = Long.parseLong(time);
+            } catch (NumberFormatException e) {
+            }
             try {
                 retriever.release();
             } catch (java.io.IOException e) {
