@@ -250,6 +250,21 @@ public class VideoToolsTest {
     }
 
     @Test
+    public void slowKeepsSoundAndPictureTogether() {
+        for (int factor = 3; factor <= 8; factor++) {
+            SlowVideo tool = Robolectric.buildActivity(SlowVideo.class, new Intent().putExtra("vid_path", video.getPath())).setup().get();
+            ((BubbleSeekBar) tool.findViewById(R.id.bubble_seek_bar_5)).setProgress(factor);
+            tool.findViewById(R.id.ivBtnNext).performClick();
+            Host.waitFFmpeg();
+            File out = new File(shadowOf(tool).getNextStartedActivity().getStringExtra("videourl"));
+            assertEquals("video\naudio", probe(out, "stream=codec_type"));
+            for (String length : probe(out, "stream=duration").split("\n")) {
+                assertEquals("factor " + factor, 2.0 * factor, Double.parseDouble(length), 0.3);
+            }
+        }
+    }
+
+    @Test
     public void fastTwiceHalvesTheLength() {
         VideoTransform tool = tool(R.id.fastvideo, VideoTransform.class);
         tool.findViewById(R.id.ivBtnNext).performClick();

@@ -133,7 +133,9 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                 // The constructor runs on the UI thread. It shows the dialog, reads the duration
                 // and picks the atempo chain before doInBackground starts.
                 task = new SaveTask();
-                task.execute();
+                if (!isFinishing()) {
+                    task.execute();
+                }
             }
         });
 
@@ -377,32 +379,37 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             retriever.setDataSource(SlowVideo.this, uri);
             String timeStamp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+            }
+            try {
                 // The duration is in milliseconds. A missing or non-numeric value shows a message
-                // and finishes the activity.
+                // and finishes the activity without saving.
                 timeInMillisec = Long.parseLong(timeStamp);
             } catch (Exception e) {
                 Toast.makeText(context, "Sorry this video is not compatible", Toast.LENGTH_SHORT).show();
+                pd.dismiss();
                 finish();
             }
 
             // Stronger slow-down chains several atempo filters
             if (val == 2) {
-                // Audio speed is the product of the chain (val 4: 0.5 × 0.5 = 0.25, matching
-                // setpts 4×). It need not equal 1/f1: val 3 keeps 0.5 and val 8 gives 0.5^5 ≈
-                // 0.031, so the streams can differ in length.
+                // Audio speed is the product of the chain, 1/f1, so sound and picture keep the
+                // same length (val 6: 0.5 × 0.5 × 0.6666667 = 1/6, matching setpts 6×). Each
+                // filter takes 0.5 to 2.
                 atempo = "atempo=0.5";
             } else if (val == 3) {
-                atempo = "atempo=0.5";
+                atempo = "atempo=0.5,atempo=0.6666667";
             } else if (val == 4) {
                 atempo = "atempo=0.5,atempo=0.5";
             } else if (val == 5) {
-                atempo = "atempo=0.5,atempo=0.5";
+                atempo = "atempo=0.5,atempo=0.5,atempo=0.8";
             } else if (val == 6) {
-                atempo = "atempo=0.5,atempo=0.5,atempo=0.7";
+                atempo = "atempo=0.5,atempo=0.5,atempo=0.6666667";
             } else if (val == 7) {
-                atempo = "atempo=0.5,atempo=0.5,atempo=0.5";
+                atempo = "atempo=0.5,atempo=0.5,atempo=0.5714286";
             } else if (val == 8) {
-                atempo = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+                atempo = "atempo=0.5,atempo=0.5,atempo=0.5";
             }
 
             // Stops the preview so it isn't left playing behind the progress dialog.
