@@ -523,9 +523,14 @@ public class AudioPlayer extends Activity {
                     openSecondaryCreation();
                 }
             });
+            // Declining or cancelling has already left this screen, so the work list is not
+            // opened twice.
             mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     openSecondaryCreation();
                 }
             });

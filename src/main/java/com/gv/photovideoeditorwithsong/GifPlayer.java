@@ -274,9 +274,13 @@ public class GifPlayer extends Activity {
                 }
             });
             // Fires however the sheet closes, including the ok button, whose own handler does not
-            // leave this screen.
+            // leave this screen. Declining or cancelling has already left it, so the work list is
+            // not opened twice.
             mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
+                    if (GifPlayer.this.isFinishing()) {
+                        return;
+                    }
                     GifPlayer.this.openSecondaryCreation();
                 }
             });

@@ -762,10 +762,14 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 }
             });
             // This runs on every dismissal, including after ok. Choosing to rate therefore still
-            // moves on to the next screen.
+            // moves on to the next screen. Declining or cancelling has already moved on, so the
+            // screen is finishing and the next one is not opened twice.
             mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     if (isMain) {
                         openMainCreation();
                     } else {

@@ -47,6 +47,7 @@ import static com.gv.photovideoeditorwithsong.VideoToolsTest.run;
 import static com.gv.photovideoeditorwithsong.VideoToolsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +215,26 @@ public class MyWorkTest {
         fromMaker.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(fromMaker).getNextStartedActivity().getComponent().getClassName());
         assertTrue(fromMaker.isFinishing());
+    }
+
+    @Test
+    public void ratePromptDeclinedOrCancelledOpensTheCreationsListOnce() {
+        File video = Host.video(new File(app, "Mute/m.mp4"), 2);
+        for (boolean decline : new boolean[]{true, false}) {
+            Intent made = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class)
+                    .putExtra("videourl", video.getPath()).putExtra("fromactivity", "superfx");
+            VideoViewActivity player = Robolectric.buildActivity(VideoViewActivity.class, made).setup().get();
+            player.onBackPressed();
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            if (decline) {
+                prompt.findViewById(R.id.cancel).performClick();
+            } else {
+                prompt.cancel();
+            }
+            settle();
+            assertEquals(Slideshow_List.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(player).getNextStartedActivity());
+        }
     }
 
     @Test
