@@ -209,6 +209,7 @@ public class VideoToolsTest {
         tool.findViewById(R.id.videotomp3).performClick();
         File out = output(tool, AudioPlayer.class, "path", R.string.mpthree);
         assertEquals("mp3", probe(out, "stream=codec_name"));
+        assertEquals("192000", probe(out, "stream=bit_rate"));
         assertEquals(2, seconds(out), 0.2);
     }
 

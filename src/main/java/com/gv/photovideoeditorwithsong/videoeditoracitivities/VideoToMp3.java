@@ -331,8 +331,8 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
 
 
         // -y overwrites an existing file, -vn drops the video stream, -ar and -ac give 44100 Hz
-        // stereo, and -f mp3 forces the container whatever the extension.
-        String[] complexCommand = {"-y", "-i", arg, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192", "-f", "mp3", outputPath};
+        // stereo, -ab 192 kbps, and -f mp3 forces the container whatever the extension.
+        String[] complexCommand = {"-y", "-i", arg, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192k", "-f", "mp3", outputPath};
 
 
         // executeAsync returns at once, so SaveTask's background work ends right away. The
