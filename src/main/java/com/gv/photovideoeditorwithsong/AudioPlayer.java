@@ -193,10 +193,12 @@ public class AudioPlayer extends Activity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // On release, playback restarts if needed and jumps to the dropped position.
-                    // Then the 100 ms updates resume.
-                    if (!mp.isPlaying())
+                    // On release, playback restarts if needed (the button shows pause again) and
+                    // jumps to the dropped position. Then the 100 ms updates resume.
+                    if (!mp.isPlaying()) {
                         mp.start();
+                        play.setBackgroundResource(R.drawable.pause);
+                    }
                     mHandler.removeCallbacks(seekrunnable);
                     try {
                         mp.seekTo(seekBar.getProgress());
