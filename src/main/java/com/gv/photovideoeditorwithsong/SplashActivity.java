@@ -87,6 +87,13 @@ public class SplashActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A recreated splash posts its own task, so this one's must not open MainActivity too.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * With flag false, the height is scaled by screen width as well, which keeps the aspect ratio.
      * For example, 658x658 on a 720 px wide screen becomes 438x438.
