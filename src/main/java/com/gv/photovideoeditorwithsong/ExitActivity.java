@@ -69,6 +69,15 @@ public class ExitActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // Only the ads this screen loaded; MainActivity's preloaded one stays for reuse.
+        for (UnifiedNativeAd ad : mNativeAds) {
+            ad.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returns false when there is no active network at all, as well as when the active one is not
      * connected.
@@ -162,6 +171,8 @@ public class ExitActivity extends Activity {
         adLoader = new AdLoader.Builder(this, getString(R.string.exit_native)).forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
+                // Kept so onDestroy can release it, shown or not.
+                mNativeAds.add(nativeAd);
                 // The ad is shown only once the loader has stopped loading. An ad delivered while
                 // it still reports loading is not displayed.
                 if (!adLoader.isLoading()) {
