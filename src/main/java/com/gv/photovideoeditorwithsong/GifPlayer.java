@@ -203,16 +203,16 @@ public class GifPlayer extends Activity {
                     dailog.dismiss();
                     File file = new File(GifPlayer.this.path);
                     // If the file is already gone, only the dialog closes. The MediaStore row is
-                    // removed by its _data path so galleries stop listing it. Any exception is
-                    // swallowed and leaves the player open.
+                    // removed by its _data path so galleries stop listing it. An exception there
+                    // is swallowed, and the player still closes on the deleted file.
                     if (file.exists()) {
                         try {
                             file.delete();
                             GifPlayer.this.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{GifPlayer.this.path});
-                            GifPlayer.this.startActivity(new Intent(GifPlayer.this, MainActivity.class));
-                            GifPlayer.this.finish();
                         } catch (Exception e) {
                         }
+                        GifPlayer.this.startActivity(new Intent(GifPlayer.this, MainActivity.class));
+                        GifPlayer.this.finish();
                     }
                 }
             });

@@ -240,19 +240,19 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                                 File file = new File(videoPath);
                                 // The file is deleted first, then its MediaStore row is removed by
                                 // matching the DATA column, then the screen returns to
-                                // MainActivity. If the file no longer exists, nothing happens
-                                // beyond closing the dialog.
+                                // MainActivity, even if the row could not be removed. If the file
+                                // no longer exists, nothing happens beyond closing the dialog.
                                 if (file.exists()) {
                                     try {
                                         file.delete();
                                         Uri contentUri;
                                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                         getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
-                                        Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
-                                        startActivity(intent);
-                                        finish();
                                     } catch (Exception e) {
                                     }
+                                    Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
+                                    startActivity(intent);
+                                    finish();
                                 }
                             }
                         });
@@ -297,11 +297,11 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                                 Uri contentUri;
                                 contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                                 getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
-                                Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
-                                startActivity(intent);
-                                finish();
                             } catch (Exception e) {
                             }
+                            Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
+                            startActivity(intent);
+                            finish();
                         }
                     }
                 });
@@ -493,6 +493,10 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             } catch (Exception e) {
             }
         } catch (Exception e) {
+            try {
+                mmr.release();
+            } catch (Exception e1) {
+            }
         }
 
         // Square videos get no fullscreen toggle.
@@ -599,6 +603,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     protected void onDestroy() {
         // This clears the window flag added in onCreate.
         getWindow().clearFlags(128);
+        adView.destroy();
         super.onDestroy();
     }
 
