@@ -193,10 +193,12 @@ public class AudioPlayer extends Activity {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    // On release, playback restarts if needed and jumps to the dropped position.
-                    // Then the 100 ms updates resume.
-                    if (!mp.isPlaying())
+                    // On release, playback restarts if needed (the button shows pause again) and
+                    // jumps to the dropped position. Then the 100 ms updates resume.
+                    if (!mp.isPlaying()) {
                         mp.start();
+                        play.setBackgroundResource(R.drawable.pause);
+                    }
                     mHandler.removeCallbacks(seekrunnable);
                     try {
                         mp.seekTo(seekBar.getProgress());
@@ -523,9 +525,14 @@ public class AudioPlayer extends Activity {
                     openSecondaryCreation();
                 }
             });
+            // Declining or cancelling has already left this screen, so the work list is not
+            // opened twice.
             mBottomSheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    if (isFinishing()) {
+                        return;
+                    }
                     openSecondaryCreation();
                 }
             });

@@ -331,8 +331,8 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
 
 
         // -y overwrites an existing file, -vn drops the video stream, -ar and -ac give 44100 Hz
-        // stereo, and -f mp3 forces the container whatever the extension.
-        String[] complexCommand = {"-y", "-i", arg, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192", "-f", "mp3", outputPath};
+        // stereo, -ab 192 kbps, and -f mp3 forces the container whatever the extension.
+        String[] complexCommand = {"-y", "-i", arg, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192k", "-f", "mp3", outputPath};
 
 
         // executeAsync returns at once, so SaveTask's background work ends right away. The
@@ -495,4 +495,13 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A save still running closes its dialog with this screen, so its window does not leak
+        // and the callback's later dismiss finds it closed.
+        if (pd != null && pd.isShowing()) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
 }
