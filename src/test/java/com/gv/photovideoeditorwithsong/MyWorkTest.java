@@ -20,10 +20,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.gv.photovideoeditorwithsong.frag.AudioVideoMixerFrag;
 import com.gv.photovideoeditorwithsong.frag.CompressVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.ConverterVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.FastVideoFrag;
 import com.gv.photovideoeditorwithsong.frag.GifFrag;
+import com.gv.photovideoeditorwithsong.frag.MirrorVideoFrag;
 import com.gv.photovideoeditorwithsong.frag.MyMovieCreationFragment;
 import com.gv.photovideoeditorwithsong.frag.MuteVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.ReverseVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.RotateVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.SlowVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.TrimVideoFrag;
+import com.gv.photovideoeditorwithsong.frag.VideoEditorVideoFrag;
 import com.gv.photovideoeditorwithsong.frag.VideoToMp3Frag;
 
 import glen.valey.util.Glen_valey_FileUtils;
@@ -40,6 +49,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static com.gv.photovideoeditorwithsong.VideoToolsTest.open;
@@ -143,6 +155,52 @@ public class MyWorkTest {
         for (int i = 0; i < 2; i++) {
             String name = ((TextView) row(list, i).findViewById(R.id.textViewName)).getText().toString();
             assertEquals(new File((String) list.getItemAtPosition(i)).getName(), name);
+        }
+    }
+
+    @Test
+    public void deletingAMiddleRowKeepsTheLaterNamesWithTheirFilesOnEveryTab() throws Exception {
+        // By page; the MP3 page (4) has no delete, and the editor's own list (12) is on no page.
+        String[] folders = {"Compress", "Trim", "Converter", "Mute", null, "Gif", "Video_Audio", "Rotate", "Slow", "Fast", "Mirror", "Reverse", ""};
+        List<Class<? extends Fragment>> types = Arrays.asList(CompressVideoFrag.class, TrimVideoFrag.class, ConverterVideoFrag.class,
+                MuteVideoFrag.class, VideoToMp3Frag.class, GifFrag.class, AudioVideoMixerFrag.class, RotateVideoFrag.class,
+                SlowVideoFrag.class, FastVideoFrag.class, MirrorVideoFrag.class, ReverseVideoFrag.class, VideoEditorVideoFrag.class);
+        File video = Host.video(new File(app.getParentFile(), "in.mp4"), 1), anim = gif(new File(app.getParentFile(), "in.gif"));
+        for (String folder : folders) {
+            for (String n : new String[]{"a", "b", "c"}) {
+                if (folder != null) {
+                    File out = new File(app, folder + "/" + n + (folder.equals("Gif") ? ".gif" : ".mp4"));
+                    out.getParentFile().mkdirs();
+                    Files.copy((folder.equals("Gif") ? anim : video).toPath(), out.toPath());
+                }
+            }
+        }
+        My_Work work = (My_Work) tab(0, CompressVideoFrag.class).getContext();
+        work.getSupportFragmentManager().beginTransaction().add(new VideoEditorVideoFrag(), null).commitNow();
+        for (int page = 0; page < folders.length; page++) {
+            if (folders[page] == null) {
+                continue;
+            }
+            if (page < 12) {
+                My_Work.viewPager.setCurrentItem(page);
+                settle();
+            }
+            ListView list = null;
+            for (Fragment f : work.getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == types.get(page)) {
+                    list = f.getView().findViewById(R.id.lvImageList);
+                }
+            }
+            final ListView shown = list;
+            waitUntil(() -> shown.getAdapter() != null);
+            assertEquals(folders[page], 3, list.getCount());
+            row(list, 1).findViewById(R.id.deleteIcon).performClick();
+            confirm(R.id.tvok);
+            assertEquals(folders[page], 2, list.getCount());
+            for (int i = 0; i < 2; i++) {
+                String name = ((TextView) row(list, i).findViewById(R.id.textViewName)).getText().toString();
+                assertEquals(folders[page], new File((String) list.getItemAtPosition(i)).getName(), name);
+            }
         }
     }
 
