@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -44,14 +45,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static com.gv.photovideoeditorwithsong.VideoToolsTest.open;
@@ -202,6 +208,54 @@ public class MyWorkTest {
                 assertEquals(folders[page], new File((String) list.getItemAtPosition(i)).getName(), name);
             }
         }
+    }
+
+    @Test
+    public void myWorkTurnedBeforeItsScansRunListsNewestFirstWithoutAFailure() throws Exception {
+        for (String n : new String[]{"a", "b", "c"}) {
+            Host.video(new File(app, "Compress/" + n + ".mp4"), 1);
+        }
+        List<String> newestFirst = new ArrayList<>();
+        for (File f : new File(app, "Compress").listFiles()) {
+            newestFirst.add(f.getAbsolutePath());
+        }
+        Collections.reverse(newestFirst);
+        // The scans wait in the queue while the screen turns; then they run and post their lists.
+        CountDownLatch queued = new CountDownLatch(1), done = new CountDownLatch(1);
+        List<Throwable> failed = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> failed.add(e.getCause()));
+        ActivityController<My_Work> work;
+        try {
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    queued.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            work = Robolectric.buildActivity(My_Work.class).setup();
+            settle();
+            work.recreate();
+            settle();
+        } finally {
+            queued.countDown();
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(20, TimeUnit.SECONDS);
+            settle();
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), failed);
+        List<String> shown = new ArrayList<>();
+        for (Fragment f : work.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof CompressVideoFrag) {
+                ListView list = f.getView().findViewById(R.id.lvImageList);
+                for (int i = 0; i < list.getCount(); i++) {
+                    shown.add((String) list.getItemAtPosition(i));
+                }
+            }
+        }
+        assertEquals(newestFirst, shown);
     }
 
     @Test

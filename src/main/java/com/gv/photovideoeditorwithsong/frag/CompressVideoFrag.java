@@ -31,8 +31,8 @@ import java.util.Collections;
  * Lists the saved mp4 files of the compress tool and lets the user play, share or delete them.
  */
 public class CompressVideoFrag extends Fragment {
-    public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public ArrayList<String> arrFiles = new ArrayList<>();
+    public ArrayList<String> arrFiles1 = new ArrayList<>();
     Context context;
     ListView imageList;
     CompressVideoAdapter selectVideoAdapter;
@@ -118,7 +118,7 @@ public class CompressVideoFrag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File f = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_compress));
+        File f = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_compress));
         if (f.exists()) {
             File[] files = f.listFiles();
             if (files != null) {

@@ -36,8 +36,8 @@ public class GifFrag extends Fragment {
      * These are parallel lists. Index i of arrFiles holds a full path and index i of arrFiles1 the
      * name of the same file, so both must change together.
      */
-    public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public ArrayList<String> arrFiles = new ArrayList<>();
+    public ArrayList<String> arrFiles1 = new ArrayList<>();
     Context context;
     ListView imageList;
     GifAdapter selectVideoAdapter;
@@ -133,13 +133,13 @@ public class GifFrag extends Fragment {
     }
 
     /**
-     * This runs on the background thread, and getString and getResources need the fragment to be
-     * attached.
+     * This runs on the background thread, where the fragment may be detached already, so the
+     * folder's name is read through the context kept when the view was made.
      */
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File f = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_gif));
+        File f = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name) + "/" + context.getResources().getString(R.string.v_gif));
         if (f.exists()) {
             // listFiles returns null when the path is not a directory or cannot be read.
             File[] files = f.listFiles();

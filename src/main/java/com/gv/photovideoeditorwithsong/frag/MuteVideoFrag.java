@@ -37,11 +37,11 @@ public class MuteVideoFrag extends Fragment {
     ListView gd;
     ImageLoader imgLoader;
     /**
-     * Static, so every instance shares them. arrFiles holds absolute paths and arrFiles1 the
-     * matching names, kept at the same index.
+     * Each instance has its own, so a scan left from an earlier instance fills only that one's.
+     * arrFiles holds absolute paths and arrFiles1 the matching names, kept at the same index.
      */
-    public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public ArrayList<String> arrFiles = new ArrayList<>();
+    public ArrayList<String> arrFiles1 = new ArrayList<>();
     MuteVideoAdapter selectVideoAdapter;
 
     @Nullable
@@ -155,13 +155,13 @@ public class MuteVideoFrag extends Fragment {
     }
 
     /**
-     * Runs on the background thread. The fragment must still be attached, because getString and
-     * getResources need its host.
+     * Runs on the background thread, where the fragment may be detached already, so the folder's
+     * name is read through the context kept when the view was made.
      */
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File yourDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.v_mute));
+        File yourDir = new File(Environment.getExternalStorageDirectory(), c.getString(R.string.app_name) + "/" + c.getResources().getString(R.string.v_mute));
         // A missing folder, or listFiles returning null, leaves both lists empty.
         if (yourDir.exists()) {
             File[] files = yourDir.listFiles();

@@ -36,11 +36,11 @@ public class VideoEditorVideoFrag extends Fragment {
     Context c;
 
     /**
-     * arrFiles holds absolute paths and arrFiles1 the matching file names, paired by index. Both
-     * are static, so every instance of this fragment shares them.
+     * arrFiles holds absolute paths and arrFiles1 the matching file names, paired by index. Each
+     * instance has its own, so a scan left from an earlier instance fills only that one's.
      */
-    public static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public ArrayList<String> arrFiles = new ArrayList<>();
+    public ArrayList<String> arrFiles1 = new ArrayList<>();
     ImageLoader imgLoader;
     VideoEditorVideoAdapter selectVideoAdapter;
 
@@ -135,7 +135,7 @@ public class VideoEditorVideoFrag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File VideoDirectory = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
+        File VideoDirectory = new File(Environment.getExternalStorageDirectory(), c.getString(R.string.app_name));
         if (VideoDirectory.exists()) {
             File[] file = VideoDirectory.listFiles();
 

@@ -32,11 +32,11 @@ public class VideoToMp3Frag extends Fragment {
     Context c;
 
     /**
-     * arrFiles holds absolute paths and arrFiles1 the file names. Both are static, so every
-     * instance of this fragment shares them.
+     * arrFiles holds absolute paths and arrFiles1 the file names. Each instance has its
+     * own, so a scan left from an earlier instance fills only that one's.
      */
-    public  static ArrayList<String> arrFiles = new ArrayList<>();
-    public static ArrayList<String> arrFiles1 = new ArrayList<>();
+    public ArrayList<String> arrFiles = new ArrayList<>();
+    public ArrayList<String> arrFiles1 = new ArrayList<>();
     ImageLoader imgLoader;
 
     ListView gd;
@@ -80,7 +80,7 @@ public class VideoToMp3Frag extends Fragment {
     public void getVideo() {
         arrFiles.clear();
         arrFiles1.clear();
-        File VideoDirectory = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getResources().getString(R.string.mpthree));
+        File VideoDirectory = new File(Environment.getExternalStorageDirectory(), c.getString(R.string.app_name) + "/" + c.getResources().getString(R.string.mpthree));
         if (VideoDirectory.exists()) {
             File[] file = VideoDirectory.listFiles();
 
