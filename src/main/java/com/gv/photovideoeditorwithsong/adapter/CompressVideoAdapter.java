@@ -146,8 +146,11 @@ public class CompressVideoAdapter extends BaseAdapter {
             holder.moreIcon = convertView.findViewById(R.id.more_icon);
             setSize(holder);
             convertView.setTag(holder);
-        } else
+        } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
+        }
 
         Uri uri =Uri.parse("file://" + videoList.get(position));
         String fileName = this.videoList1.get(position);
@@ -231,9 +234,8 @@ public class CompressVideoAdapter extends BaseAdapter {
         holder.moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The visibility of deleteIcon is the open or closed flag. That state lives on the
-                // recycled view, so a reused row keeps the menu state of the item it showed
-                // before.
+                // The visibility of deleteIcon is the open or closed flag. getView closes it on a
+                // reused row, so the row never shows the menu state of the item it showed before.
                 if(finalHolder.deleteIcon.getVisibility() == View.VISIBLE){
                     hideMoreOptions(finalHolder);
                 }else {

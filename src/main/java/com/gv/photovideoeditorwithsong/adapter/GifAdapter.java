@@ -140,6 +140,8 @@ public class GifAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
         }
 
         Uri videoFileUri = Uri.parse("file://" + videoList.get(position));

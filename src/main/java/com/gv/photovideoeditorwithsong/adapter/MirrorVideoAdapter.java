@@ -138,6 +138,8 @@ public class MirrorVideoAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
         }
 
         Uri uri = Uri.parse("file://" + videoList.get(position));

@@ -165,6 +165,8 @@ public class MuteVideoAdapter extends BaseAdapter {
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
         }
 
         String url = videoList.get(position);

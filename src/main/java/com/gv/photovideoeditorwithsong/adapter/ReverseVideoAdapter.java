@@ -145,6 +145,8 @@ public class ReverseVideoAdapter extends BaseAdapter {
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
         }
         Uri uri = Uri.parse("file://" + videoList.get(position));
 

@@ -146,6 +146,8 @@ public class RotateVideoAdapter extends BaseAdapter {
             rowView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
         }
         Uri uri = Uri.parse("file://" + videoList.get(position));
 

@@ -137,6 +137,8 @@ public class SlowVideoAdapter extends BaseAdapter {
         } else {
             grid = view;
             holder = (SlowVideoAdapter.ViewHolder) grid.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
         }
         // Entries are plain filesystem paths, so the scheme is prepended here.
         Uri path = Uri.parse("file://" + videoList.get(position));
@@ -223,8 +225,8 @@ public class SlowVideoAdapter extends BaseAdapter {
             }
         });
         holder.file_name.setText("" + name);
-        // deleteIcon's visibility marks whether the options are open. getView never resets it, so
-        // a recycled cell keeps the state of the row it showed before.
+        // deleteIcon's visibility marks whether the options are open. getView closes it on a
+        // recycled cell, so the cell never keeps the state of the row it showed before.
         final SlowVideoAdapter.ViewHolder rowHolder = holder;
         holder.moreIcon.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -89,6 +89,7 @@ public class SongAdapter extends ArrayAdapter<MediaItem> {
             holder.textsize = (TextView) convertView.findViewById(R.id.videosize);
             holder.parent_container = (LinearLayout) convertView.findViewById(R.id.linear_container);
             holder.imageview.setPadding(5, 5, 5, 5);
+            setSize(holder);
             convertView.setTag(holder);
         }
         Utils.setFont(this.context, holder.textView);

@@ -158,6 +158,8 @@ public class TrimVideoAdapter extends BaseAdapter {
         } else {
 
             holder = (ViewHolder) convertView.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
 
 
         }
@@ -244,8 +246,8 @@ public class TrimVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // The delete icon's visibility is the only record of whether the options are open.
-                // Share and delete are always shown or hidden together, and that state belongs to
-                // the view, so a recycled row keeps it.
+                // Share and delete are always shown or hidden together, and getView closes them on
+                // a recycled row, so it does not keep another item's state.
                 if (holder.deleteIcon.getVisibility() == View.VISIBLE) {
                     hideMoreOptions(holder);
                 } else {

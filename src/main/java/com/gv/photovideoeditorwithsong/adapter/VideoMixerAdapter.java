@@ -135,6 +135,8 @@ public class VideoMixerAdapter extends BaseAdapter {
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
+            // A reused row shows its options closed, whatever the item it showed before had open.
+            hideMoreOptions(holder);
         }
 
 
@@ -210,8 +212,8 @@ public class VideoMixerAdapter extends BaseAdapter {
         });
         holder.moreIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The delete icon's visibility is the toggle state. getView never resets it, so a
-                // recycled row keeps the last state.
+                // The delete icon's visibility is the toggle state. getView closes it on a recycled
+                // row, so the row does not keep the last item's state.
                 if (finalHolder.deleteIcon.getVisibility() == View.VISIBLE) {
                     hideMoreOptions(finalHolder);
                 } else {
