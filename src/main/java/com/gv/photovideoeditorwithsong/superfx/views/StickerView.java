@@ -178,8 +178,7 @@ public class StickerView extends View {
         final int right = (int)((this.progressLeft + (this.progressRight - this.progressLeft) * this.playProgress) * trackF) + this.dp(16.0f);
         final int right2 = (int)(trackF * this.progressRight) + this.dp(16.0f);
 
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE and 3 is ACTION_CANCEL.
-        if(motionEvent.getAction() == 0){
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
             // This stops a scrolling parent from taking over the gesture while a handle or the
             // marker is being dragged.
             this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -228,7 +227,7 @@ public class StickerView extends View {
                 return true;
             }
         }
-        else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             // At most one of these flags is set per gesture. Each release or cancel clears it and
             // reports the drag as finished.
             if (this.pressedLeft) {
@@ -262,7 +261,7 @@ public class StickerView extends View {
             }
         }
         else {
-            if (motionEvent.getAction() == 2) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 ++this.touchCounter;
                 if (this.pressedPlay && playEnabled) {
                             // The marker x is converted to track progress and clamped to the
