@@ -103,8 +103,7 @@ public class StickerView extends View {
         this.density = this.getContext().getResources().getDisplayMetrics().density;
         rect3 = new RectF();
         utils = new AXFrameDecoderUtils();
-        // The flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.whitePaint = new Paint(1);
+        this.whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         this.drawableLeft = this.getContext().getResources().getDrawable(R.drawable.video_cropleft);
         this.drawableRight = this.getContext().getResources().getDrawable(R.drawable.video_cropright);
