@@ -110,15 +110,15 @@ public class StickerView extends View {
         if (set != null) {
             final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
             // -1 and -16777216 are opaque white and opaque black as ARGB ints.
-            final int color = obtainStyledAttributes.getColor(0, -1);
-            final int color2 = obtainStyledAttributes.getColor(1, -16777216);
-            this.minProgressDiff = obtainStyledAttributes.getFloat(4, 0.0f);
-            this.maxProgressDiff = obtainStyledAttributes.getFloat(3, 1.0f);
-            this.progressRight = obtainStyledAttributes.getFloat(7, 1.0f);
-            this.progressLeft = obtainStyledAttributes.getFloat(2, 0.0f);
-            this.playProgress = obtainStyledAttributes.getFloat(6, 0.5f);
-            this.playEnabled = obtainStyledAttributes.getBoolean(5, true);
-            this.radius = obtainStyledAttributes.getDimension(9, (float)this.dp(2.0f));
+            final int color = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_color, -1);
+            final int color2 = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_iconColor, -16777216);
+            this.minProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_minProgress, 0.0f);
+            this.maxProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_maxProgress, 1.0f);
+            this.progressRight = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_rightProgress, 1.0f);
+            this.progressLeft = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_leftProgress, 0.0f);
+            this.playProgress = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_playProgress, 0.5f);
+            this.playEnabled = obtainStyledAttributes.getBoolean(R.styleable.AXVideoTimelineView_playLine, true);
+            this.radius = obtainStyledAttributes.getDimension(R.styleable.AXVideoTimelineView_roundRadius, (float)this.dp(2.0f));
             this.whitePaint.setColor(color);
             this.drawableRight.setColorFilter(new PorterDuffColorFilter(color2, PorterDuff.Mode.MULTIPLY));
             this.drawableLeft.setColorFilter(new PorterDuffColorFilter(color2, PorterDuff.Mode.MULTIPLY));
