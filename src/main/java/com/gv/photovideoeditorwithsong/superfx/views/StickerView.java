@@ -109,9 +109,8 @@ public class StickerView extends View {
         this.drawableRight = this.getContext().getResources().getDrawable(R.drawable.video_cropright);
         if (set != null) {
             final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
-            // -1 and -16777216 are opaque white and opaque black as ARGB ints.
-            final int color = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_color, -1);
-            final int color2 = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_iconColor, -16777216);
+            final int color = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_color, Color.WHITE);
+            final int color2 = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_iconColor, Color.BLACK);
             this.minProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_minProgress, 0.0f);
             this.maxProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_maxProgress, 1.0f);
             this.progressRight = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_rightProgress, 1.0f);
@@ -127,9 +126,9 @@ public class StickerView extends View {
             obtainStyledAttributes.recycle();
             return;
         }
-        this.whitePaint.setColor(-1);
-        this.drawableRight.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.MULTIPLY));
-        this.drawableLeft.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.MULTIPLY));
+        this.whitePaint.setColor(Color.WHITE);
+        this.drawableRight.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
+        this.drawableLeft.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
         this.radius = (float)this.dp(2.0f);
     }
 
