@@ -110,7 +110,7 @@ public class StickerView extends View {
         if (set != null) {
             final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
             final int color = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_color, Color.WHITE);
-            final int color2 = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_iconColor, Color.BLACK);
+            final int iconColor = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_iconColor, Color.BLACK);
             this.minProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_minProgress, 0.0f);
             this.maxProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_maxProgress, 1.0f);
             this.progressRight = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_rightProgress, 1.0f);
@@ -119,8 +119,8 @@ public class StickerView extends View {
             this.playEnabled = obtainStyledAttributes.getBoolean(R.styleable.AXVideoTimelineView_playLine, true);
             this.radius = obtainStyledAttributes.getDimension(R.styleable.AXVideoTimelineView_roundRadius, (float)this.dp(2.0f));
             this.whitePaint.setColor(color);
-            this.drawableRight.setColorFilter(new PorterDuffColorFilter(color2, PorterDuff.Mode.MULTIPLY));
-            this.drawableLeft.setColorFilter(new PorterDuffColorFilter(color2, PorterDuff.Mode.MULTIPLY));
+            this.drawableRight.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
+            this.drawableLeft.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
             // The array is recycled before returning. The defaults below apply only when no
             // attributes were given.
             obtainStyledAttributes.recycle();
