@@ -108,22 +108,22 @@ public class StickerView extends View {
         this.drawableLeft = this.getContext().getResources().getDrawable(R.drawable.video_cropleft);
         this.drawableRight = this.getContext().getResources().getDrawable(R.drawable.video_cropright);
         if (set != null) {
-            final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
-            final int color = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_color, Color.WHITE);
-            final int iconColor = obtainStyledAttributes.getColor(R.styleable.AXVideoTimelineView_iconColor, Color.BLACK);
-            this.minProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_minProgress, 0.0f);
-            this.maxProgressDiff = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_maxProgress, 1.0f);
-            this.progressRight = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_rightProgress, 1.0f);
-            this.progressLeft = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_leftProgress, 0.0f);
-            this.playProgress = obtainStyledAttributes.getFloat(R.styleable.AXVideoTimelineView_playProgress, 0.5f);
-            this.playEnabled = obtainStyledAttributes.getBoolean(R.styleable.AXVideoTimelineView_playLine, true);
-            this.radius = obtainStyledAttributes.getDimension(R.styleable.AXVideoTimelineView_roundRadius, (float)this.dp(2.0f));
+            final TypedArray attributes = this.getContext().obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
+            final int color = attributes.getColor(R.styleable.AXVideoTimelineView_color, Color.WHITE);
+            final int iconColor = attributes.getColor(R.styleable.AXVideoTimelineView_iconColor, Color.BLACK);
+            this.minProgressDiff = attributes.getFloat(R.styleable.AXVideoTimelineView_minProgress, 0.0f);
+            this.maxProgressDiff = attributes.getFloat(R.styleable.AXVideoTimelineView_maxProgress, 1.0f);
+            this.progressRight = attributes.getFloat(R.styleable.AXVideoTimelineView_rightProgress, 1.0f);
+            this.progressLeft = attributes.getFloat(R.styleable.AXVideoTimelineView_leftProgress, 0.0f);
+            this.playProgress = attributes.getFloat(R.styleable.AXVideoTimelineView_playProgress, 0.5f);
+            this.playEnabled = attributes.getBoolean(R.styleable.AXVideoTimelineView_playLine, true);
+            this.radius = attributes.getDimension(R.styleable.AXVideoTimelineView_roundRadius, (float)this.dp(2.0f));
             this.whitePaint.setColor(color);
             this.drawableRight.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
             this.drawableLeft.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
             // The array is recycled before returning. The defaults below apply only when no
             // attributes were given.
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
             return;
         }
         this.whitePaint.setColor(Color.WHITE);
