@@ -173,7 +173,7 @@ public class StickerView extends View {
         final int left = (int)(this.progressLeft * trackF) + this.dp(16.0f);
         // This is the play marker's x. playProgress is a fraction of the selected range, not of
         // the track. Example: left 0.2, right 0.6 and play 0.5 put it at 0.4 of the track.
-        final int right = (int)((this.progressLeft + (this.progressRight - this.progressLeft) * this.playProgress) * trackF) + this.dp(16.0f);
+        final int play = (int)((this.progressLeft + (this.progressRight - this.progressLeft) * this.playProgress) * trackF) + this.dp(16.0f);
         final int right2 = (int)(trackF * this.progressRight) + this.dp(16.0f);
 
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
@@ -184,7 +184,7 @@ public class StickerView extends View {
             final int playSlop = this.dp(8.0f);
             // The play marker is tested first, with an 8dp slop against 12dp for the handles, so
             // it wins when it overlaps a handle.
-            if (this.playEnabled && right - playSlop <= x && x <= right + playSlop && y >= 0.0f && y <= this.getMeasuredHeight()) {
+            if (this.playEnabled && play - playSlop <= x && x <= play + playSlop && y >= 0.0f && y <= this.getMeasuredHeight()) {
 
                 this.pressedPlay = true;
                 if (this.listener != null) {
@@ -192,7 +192,7 @@ public class StickerView extends View {
                 }
                 // pressDx keeps the finger's offset from the grabbed item, so the item does not
                 // jump to the finger on the first move.
-                this.pressDx = (float)(int)(x - right);
+                this.pressDx = (float)(int)(x - play);
                 this.invalidate();
                 return true;
             }
