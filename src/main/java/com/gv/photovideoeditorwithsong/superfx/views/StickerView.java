@@ -174,7 +174,7 @@ public class StickerView extends View {
         // This is the play marker's x. playProgress is a fraction of the selected range, not of
         // the track. Example: left 0.2, right 0.6 and play 0.5 put it at 0.4 of the track.
         final int play = (int)((this.progressLeft + (this.progressRight - this.progressLeft) * this.playProgress) * trackF) + this.dp(16.0f);
-        final int right2 = (int)(trackF * this.progressRight) + this.dp(16.0f);
+        final int right = (int)(trackF * this.progressRight) + this.dp(16.0f);
 
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
             // This stops a scrolling parent from taking over the gesture while a handle or the
@@ -206,19 +206,19 @@ public class StickerView extends View {
                 this.invalidate();
                 return true;
             }
-            if (right2 - handleSlop <= x && x <= handleSlop + right2 && y >= 0.0f && y <= this.getMeasuredHeight()) {
+            if (right - handleSlop <= x && x <= handleSlop + right && y >= 0.0f && y <= this.getMeasuredHeight()) {
                 this.pressedRight = true;
                 if (this.listener != null) {
                     this.listener.onDraggingStateChanged(true);
                 }
-                this.pressDx = (float)(int)(x - right2);
+                this.pressDx = (float)(int)(x - right);
                 this.invalidate();
                 return true;
             }
             // The click window runs from 32dp left of the range center to the thumbnail width plus
             // 16dp right of it, around the thumbnail drawn from center - 16dp. Without a loaded
             // thumbnail its width counts as 0.
-            final int center = (left + right2) / 2;
+            final int center = (left + right) / 2;
             // A touch around the sticker thumbnail counts as a click
             if (x >= center - this.dp(32.0f) && x <= center + (this.stickerBitmap == null ? 0 : this.stickerBitmap.getWidth()) + this.dp(16.0f)) {
                 this.shouldClick = true;
@@ -288,8 +288,8 @@ public class StickerView extends View {
                             if (left2 < this.dp(16.0f)) {
                                 left2 = this.dp(16.0f);
                             }
-                            else if (left2 > right2) {
-                                left2 = right2;
+                            else if (left2 > right) {
+                                left2 = right;
                             }
                             this.progressLeft = (left2 - this.dp(16.0f)) / trackF;
                             // Dragging the left handle past the maximum span pulls the right
