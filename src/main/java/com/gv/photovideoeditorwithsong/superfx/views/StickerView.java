@@ -283,15 +283,15 @@ public class StickerView extends View {
                 }
                 else {
                     if (this.pressedLeft) {
-                        int left2 = (int) (x - this.pressDx);
+                        int newLeft = (int) (x - this.pressDx);
                             // The left handle stays between the track start and the right handle.
-                            if (left2 < this.dp(16.0f)) {
-                                left2 = this.dp(16.0f);
+                            if (newLeft < this.dp(16.0f)) {
+                                newLeft = this.dp(16.0f);
                             }
-                            else if (left2 > right) {
-                                left2 = right;
+                            else if (newLeft > right) {
+                                newLeft = right;
                             }
-                            this.progressLeft = (left2 - this.dp(16.0f)) / trackF;
+                            this.progressLeft = (newLeft - this.dp(16.0f)) / trackF;
                             // Dragging the left handle past the maximum span pulls the right
                             // handle along. Example: with max 0.5 and right at 0.9, moving left to
                             // 0.3 leaves right at 0.8.
