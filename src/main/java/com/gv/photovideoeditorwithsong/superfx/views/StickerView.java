@@ -316,15 +316,15 @@ public class StickerView extends View {
                             return true;
                     }
                     else if (this.pressedRight) {
-                        int right3 = (int) (x - this.pressDx);
+                        int newRight = (int) (x - this.pressDx);
                         // The right handle stays between the left handle and the track end.
-                        if (right3 < left) {
-                            right3 = left;
+                        if (newRight < left) {
+                            newRight = left;
                         }
-                        else if (right3 > this.dp(16.0f) + track) {
-                            right3 = this.dp(16.0f) + track;
+                        else if (newRight > this.dp(16.0f) + track) {
+                            newRight = this.dp(16.0f) + track;
                         }
-                            this.progressRight = (right3 - this.dp(16.0f)) / trackF;
+                            this.progressRight = (newRight - this.dp(16.0f)) / trackF;
                             // This mirrors the left-handle rules: the maximum span drags the left
                             // handle, and the minimum span pushes the right one, never past 1.
                             if (this.progressRight - this.progressLeft > this.maxProgressDiff) {
