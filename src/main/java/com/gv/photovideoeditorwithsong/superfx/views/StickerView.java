@@ -415,14 +415,14 @@ public class StickerView extends View {
         canvas.restore();
 
         this.rect3.set(left - this.dp(8.0f), (float)this.dp(4.0f), left + this.dp(2.0f), (float)frameBottom);
-        canvas.drawRoundRect(this.rect3, this.radius, this.radius, (Paint)this.whitePaint);
+        canvas.drawRoundRect(this.rect3, this.radius, this.radius, this.whitePaint);
         // This centers the 18dp icon in the 44dp frame: top 4 + 13 = 17dp, bottom 13 + 22 = 35dp.
         this.drawableLeft.setBounds( left - this.dp(8.0f) , this.dp(4.0f) + (this.dp(44.0f) - this.dp(18.0f)) / 2, left + this.dp(2.0f), (this.dp(44.0f) - this.dp(18.0f)) / 2 + this.dp(22.0f));
         this.drawableLeft.draw(canvas);
 
 
         this.rect3.set(right + this.dp(2.0f), (float)this.dp(4.0f), right + this.dp(12.0f), (float)frameBottom);
-        canvas.drawRoundRect(this.rect3, this.radius, this.radius, (Paint)this.whitePaint);
+        canvas.drawRoundRect(this.rect3, this.radius, this.radius, this.whitePaint);
         this.drawableRight.setBounds(this.dp(2.0f) + right, this.dp(4.0f) + (this.dp(44.0f) - this.dp(18.0f)) / 2, right + this.dp(12.0f), (this.dp(44.0f) - this.dp(18.0f)) / 2 + this.dp(22.0f));
         this.drawableRight.draw(canvas);
     }
