@@ -45,7 +45,7 @@ public class StickerView extends View {
     private boolean pressedRight;
     private boolean pressedPlay;
     private boolean shouldClick;
-    private RectF rect3;
+    private RectF rect;
     private boolean isViewSelected = false;
 
     private float pressDx;
@@ -101,7 +101,7 @@ public class StickerView extends View {
 
     private void init(AttributeSet set) {
         this.density = this.getContext().getResources().getDisplayMetrics().density;
-        rect3 = new RectF();
+        rect = new RectF();
         utils = new AXFrameDecoderUtils();
         this.whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -414,15 +414,15 @@ public class StickerView extends View {
         canvas.drawRect((float)(left + this.dp(2.0f)), (float)(frameBottom - this.dp(2.0f)), (float)(right + this.dp(4.0f)), (float)frameBottom, this.whitePaint);
         canvas.restore();
 
-        this.rect3.set(left - this.dp(8.0f), (float)this.dp(4.0f), left + this.dp(2.0f), (float)frameBottom);
-        canvas.drawRoundRect(this.rect3, this.radius, this.radius, this.whitePaint);
+        this.rect.set(left - this.dp(8.0f), (float)this.dp(4.0f), left + this.dp(2.0f), (float)frameBottom);
+        canvas.drawRoundRect(this.rect, this.radius, this.radius, this.whitePaint);
         // This centers the 18dp icon in the 44dp frame: top 4 + 13 = 17dp, bottom 13 + 22 = 35dp.
         this.drawableLeft.setBounds( left - this.dp(8.0f) , this.dp(4.0f) + (this.dp(44.0f) - this.dp(18.0f)) / 2, left + this.dp(2.0f), (this.dp(44.0f) - this.dp(18.0f)) / 2 + this.dp(22.0f));
         this.drawableLeft.draw(canvas);
 
 
-        this.rect3.set(right + this.dp(2.0f), (float)this.dp(4.0f), right + this.dp(12.0f), (float)frameBottom);
-        canvas.drawRoundRect(this.rect3, this.radius, this.radius, this.whitePaint);
+        this.rect.set(right + this.dp(2.0f), (float)this.dp(4.0f), right + this.dp(12.0f), (float)frameBottom);
+        canvas.drawRoundRect(this.rect, this.radius, this.radius, this.whitePaint);
         this.drawableRight.setBounds(this.dp(2.0f) + right, this.dp(4.0f) + (this.dp(44.0f) - this.dp(18.0f)) / 2, right + this.dp(12.0f), (this.dp(44.0f) - this.dp(18.0f)) / 2 + this.dp(22.0f));
         this.drawableRight.draw(canvas);
     }
