@@ -430,17 +430,16 @@ public class StickerView extends View {
 
            this.stickerRender = stickerRenderer;
 
-        StickerRenderer finalMovie = this.stickerRender;
         String[] items = new String[0];
         try {
-            items = finalMovie.context.getAssets().list("stickers/" + finalMovie.stickerFolder);
+            items = stickerRenderer.context.getAssets().list("stickers/" + stickerRenderer.stickerFolder);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // items starts as an empty array, so the thumbnail is still loaded when listing the folder
         // throws.
         if (items != null) {
-                setStickerPath("stickers_thumb/" + finalMovie.stickerFolder + "/thumb.png", finalMovie.context);
+                setStickerPath("stickers_thumb/" + stickerRenderer.stickerFolder + "/thumb.png", stickerRenderer.context);
         }
 
     }
