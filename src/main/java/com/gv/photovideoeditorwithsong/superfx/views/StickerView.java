@@ -444,9 +444,9 @@ public class StickerView extends View {
 
     }
 
-    public void setStickerRenderer(EffectRenderer stickerRenderer,String path){
+    public void setStickerRenderer(EffectRenderer effectRenderer,String path){
 
-        this.effectRenderer = stickerRenderer;
+        this.effectRenderer = effectRenderer;
 
  // This loads with the context saved at construction.
  setStickerPath(path,context);
