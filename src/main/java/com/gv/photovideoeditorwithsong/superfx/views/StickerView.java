@@ -350,11 +350,11 @@ public class StickerView extends View {
         return false;
     }
 
-        public void setStickerPath(String folderPath,Context context) {
+        public void setStickerPath(String assetPath,Context context) {
         AssetManager assetManager = context.getAssets();
         try {
             utils.load(this);
-            InputStream inputStream = assetManager.open(folderPath);
+            InputStream inputStream = assetManager.open(assetPath);
             Bitmap b = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
             stickerBitmap = utils.prepareFrame(b);
