@@ -41,7 +41,7 @@ public class ResizableLayout extends RelativeLayout implements View.OnTouchListe
 
         setOnTouchListener(this);
 
-        this.dragHandle = (View) findViewById(R.id.rightStretch);
+        this.dragHandle = findViewById(R.id.rightStretch);
     }
 
     public boolean onTouch(View v, MotionEvent event) {
