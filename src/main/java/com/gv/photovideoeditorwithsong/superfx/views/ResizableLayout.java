@@ -51,8 +51,6 @@ public class ResizableLayout extends RelativeLayout implements View.OnTouchListe
             // size.
             width = getMeasuredWidth();
         } else {
-            int side = this.side;
-
             View parent = (View) getParent();
             Log.i(TAG, "onTouch: downRawY "+downRawX);
             // A move only resizes when the press landed left of z. Example: parent width 1080,
