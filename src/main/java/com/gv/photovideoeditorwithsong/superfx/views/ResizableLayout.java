@@ -53,13 +53,13 @@ public class ResizableLayout extends RelativeLayout implements View.OnTouchListe
         } else {
             View parent = (View) getParent();
             Log.i(TAG, "onTouch: downRawY "+downRawX);
-            // A move only resizes when the press landed left of z. Example: parent width 1080,
-            // width at press 300 and handle width 20 give z = 1080 - 300 + 40 = 820.
-            int z = (int) (parent.getWidth()-width+dragHandle.getWidth()*2);
-            Log.i(TAG, "onTouch: z "+z);
+            // A move only resizes when the press landed left of limit. Example: parent width 1080,
+            // width at press 300 and handle width 20 give limit = 1080 - 300 + 40 = 820.
+            int limit = (int) (parent.getWidth()-width+dragHandle.getWidth()*2);
+            Log.i(TAG, "onTouch: z "+limit);
 
 
-            if(downRawX < z){
+            if(downRawX < limit){
                 // The margin never goes below twenty handle widths
                 float y = event.getRawX() > dragHandle.getWidth()*20 ? event.getRawX() : dragHandle.getWidth()*20;
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getLayoutParams();
