@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.ayoubfletcher.consentsdk.ConsentSDK;
@@ -323,7 +324,7 @@ public class VideoTrimmerActivity extends BaseActivity implements AXTimelineView
                 if (loadingDialog.isShowing() && !isDestroyed()) {
                     loadingDialog.dismiss();
                 }
-                if (rc == 0) {
+                if (rc == Config.RETURN_CODE_SUCCESS) {
 
                     // Waits one second before checking that the output file exists.
                     new Handler().postDelayed(new Runnable() {
@@ -360,7 +361,7 @@ public class VideoTrimmerActivity extends BaseActivity implements AXTimelineView
                         }
                     }, 1000);
                     // SUCCESS
-                } else if (rc == 255) {
+                } else if (rc == Config.RETURN_CODE_CANCEL) {
                     // CANCEL
                 } else {
                     Log.i("999999", String.format("Async command execution failed with returnCode=%d.", rc));
