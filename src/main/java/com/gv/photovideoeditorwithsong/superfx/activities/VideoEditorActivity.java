@@ -870,8 +870,7 @@ public class VideoEditorActivity extends BaseActivity implements SeekBar.OnSeekB
     @Override
     public float getCurrentTime()
     {
-        float mCurTime = mVideoInput.getMediaPlayer().getCurrentPosition() * 1.0f / 1000;
-        return mCurTime;
+        return mVideoInput.getMediaPlayer().getCurrentPosition() * 1.0f / 1000;
     }
 
 
