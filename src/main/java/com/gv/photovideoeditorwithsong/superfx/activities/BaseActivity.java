@@ -24,7 +24,7 @@ public class BaseActivity extends AppCompatActivity {
         context = this;
         Helper.getHeightAndWidth(context);
 
-        FileUtils fileUtils = new FileUtils(context);
+        new FileUtils(context);
 
     }
 
