@@ -1025,12 +1025,12 @@ public class VideoEditorActivity extends BaseActivity implements SeekBar.OnSeekB
                     Toast.makeText(context, "Video saved successfully", Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "onSuccess: ");
 
-                    File f = new File(videoPath);
-                    File file2 = new File(outputPath);
+                    File videoFile = new File(videoPath);
+                    File recordingFile = new File(outputPath);
                     // Both the source video and the temporary recording are deleted on success.
                     // The viewer opens only when both deletes succeed; otherwise the saved file
                     // stays, but the user remains on this screen.
-                    if (f.delete() && file2.delete())
+                    if (videoFile.delete() && recordingFile.delete())
                     {
 
                         Intent i = new Intent(context, VideoViewActivity.class);
