@@ -49,9 +49,9 @@ public class AllEffectsAdapter extends RecyclerView.Adapter<AllEffectsAdapter.Vi
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         String effectName = effectNames.get(position);
         // getIdentifier returns 0 when no drawable has this name.
-        int idRaw = context.getResources().getIdentifier(effectName, "drawable", context.getPackageName());
+        int drawableId = context.getResources().getIdentifier(effectName, "drawable", context.getPackageName());
         Glide.with(context)
-                .load(idRaw)
+                .load(drawableId)
                 .into(holder.effectButton);
 
 
