@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -58,7 +59,7 @@ public class AXVideoTimelineView extends View {
         drawableLeft = context.getResources().getDrawable(R.drawable.video_cropleft);
         drawableRight = context.getResources().getDrawable(R.drawable.video_cropright);
         dimPaint.setColor(0x7f000000);
-        int color = -1, iconColor = -16777216;
+        int color = Color.WHITE, iconColor = Color.BLACK;
         radius = dp(2.0f);
         if (set != null) {
             TypedArray a = context.obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
