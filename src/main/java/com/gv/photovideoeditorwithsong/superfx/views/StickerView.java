@@ -45,7 +45,7 @@ public class StickerView extends View {
     private boolean pressedRight;
     private boolean pressedPlay;
     private boolean shouldClick;
-    private RectF rect3;
+    private RectF rect;
     private boolean isViewSelected = false;
 
     private float pressDx;
@@ -101,36 +101,34 @@ public class StickerView extends View {
 
     private void init(AttributeSet set) {
         this.density = this.getContext().getResources().getDisplayMetrics().density;
-        rect3 = new RectF();
+        rect = new RectF();
         utils = new AXFrameDecoderUtils();
-        // The flag 1 is Paint.ANTI_ALIAS_FLAG.
-        this.whitePaint = new Paint(1);
+        this.whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         this.drawableLeft = this.getContext().getResources().getDrawable(R.drawable.video_cropleft);
         this.drawableRight = this.getContext().getResources().getDrawable(R.drawable.video_cropright);
         if (set != null) {
-            final TypedArray obtainStyledAttributes = this.getContext().obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
-            // -1 and -16777216 are opaque white and opaque black as ARGB ints.
-            final int color = obtainStyledAttributes.getColor(0, -1);
-            final int color2 = obtainStyledAttributes.getColor(1, -16777216);
-            this.minProgressDiff = obtainStyledAttributes.getFloat(4, 0.0f);
-            this.maxProgressDiff = obtainStyledAttributes.getFloat(3, 1.0f);
-            this.progressRight = obtainStyledAttributes.getFloat(7, 1.0f);
-            this.progressLeft = obtainStyledAttributes.getFloat(2, 0.0f);
-            this.playProgress = obtainStyledAttributes.getFloat(6, 0.5f);
-            this.playEnabled = obtainStyledAttributes.getBoolean(5, true);
-            this.radius = obtainStyledAttributes.getDimension(9, (float)this.dp(2.0f));
+            final TypedArray attributes = this.getContext().obtainStyledAttributes(set, R.styleable.AXVideoTimelineView);
+            final int color = attributes.getColor(R.styleable.AXVideoTimelineView_color, Color.WHITE);
+            final int iconColor = attributes.getColor(R.styleable.AXVideoTimelineView_iconColor, Color.BLACK);
+            this.minProgressDiff = attributes.getFloat(R.styleable.AXVideoTimelineView_minProgress, 0.0f);
+            this.maxProgressDiff = attributes.getFloat(R.styleable.AXVideoTimelineView_maxProgress, 1.0f);
+            this.progressRight = attributes.getFloat(R.styleable.AXVideoTimelineView_rightProgress, 1.0f);
+            this.progressLeft = attributes.getFloat(R.styleable.AXVideoTimelineView_leftProgress, 0.0f);
+            this.playProgress = attributes.getFloat(R.styleable.AXVideoTimelineView_playProgress, 0.5f);
+            this.playEnabled = attributes.getBoolean(R.styleable.AXVideoTimelineView_playLine, true);
+            this.radius = attributes.getDimension(R.styleable.AXVideoTimelineView_roundRadius, (float)this.dp(2.0f));
             this.whitePaint.setColor(color);
-            this.drawableRight.setColorFilter(new PorterDuffColorFilter(color2, PorterDuff.Mode.MULTIPLY));
-            this.drawableLeft.setColorFilter(new PorterDuffColorFilter(color2, PorterDuff.Mode.MULTIPLY));
+            this.drawableRight.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
+            this.drawableLeft.setColorFilter(new PorterDuffColorFilter(iconColor, PorterDuff.Mode.MULTIPLY));
             // The array is recycled before returning. The defaults below apply only when no
             // attributes were given.
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
             return;
         }
-        this.whitePaint.setColor(-1);
-        this.drawableRight.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.MULTIPLY));
-        this.drawableLeft.setColorFilter(new PorterDuffColorFilter(-16777216, PorterDuff.Mode.MULTIPLY));
+        this.whitePaint.setColor(Color.WHITE);
+        this.drawableRight.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
+        this.drawableLeft.setColorFilter(new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY));
         this.radius = (float)this.dp(2.0f);
     }
 
@@ -175,11 +173,10 @@ public class StickerView extends View {
         final int left = (int)(this.progressLeft * trackF) + this.dp(16.0f);
         // This is the play marker's x. playProgress is a fraction of the selected range, not of
         // the track. Example: left 0.2, right 0.6 and play 0.5 put it at 0.4 of the track.
-        final int right = (int)((this.progressLeft + (this.progressRight - this.progressLeft) * this.playProgress) * trackF) + this.dp(16.0f);
-        final int right2 = (int)(trackF * this.progressRight) + this.dp(16.0f);
+        final int play = (int)((this.progressLeft + (this.progressRight - this.progressLeft) * this.playProgress) * trackF) + this.dp(16.0f);
+        final int right = (int)(trackF * this.progressRight) + this.dp(16.0f);
 
-        // Action 0 is ACTION_DOWN, 1 is ACTION_UP, 2 is ACTION_MOVE and 3 is ACTION_CANCEL.
-        if(motionEvent.getAction() == 0){
+        if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
             // This stops a scrolling parent from taking over the gesture while a handle or the
             // marker is being dragged.
             this.getParent().requestDisallowInterceptTouchEvent(true);
@@ -187,7 +184,7 @@ public class StickerView extends View {
             final int playSlop = this.dp(8.0f);
             // The play marker is tested first, with an 8dp slop against 12dp for the handles, so
             // it wins when it overlaps a handle.
-            if (this.playEnabled && right - playSlop <= x && x <= right + playSlop && y >= 0.0f && y <= this.getMeasuredHeight()) {
+            if (this.playEnabled && play - playSlop <= x && x <= play + playSlop && y >= 0.0f && y <= this.getMeasuredHeight()) {
 
                 this.pressedPlay = true;
                 if (this.listener != null) {
@@ -195,7 +192,7 @@ public class StickerView extends View {
                 }
                 // pressDx keeps the finger's offset from the grabbed item, so the item does not
                 // jump to the finger on the first move.
-                this.pressDx = (float)(int)(x - right);
+                this.pressDx = (float)(int)(x - play);
                 this.invalidate();
                 return true;
             }
@@ -209,26 +206,26 @@ public class StickerView extends View {
                 this.invalidate();
                 return true;
             }
-            if (right2 - handleSlop <= x && x <= handleSlop + right2 && y >= 0.0f && y <= this.getMeasuredHeight()) {
+            if (right - handleSlop <= x && x <= handleSlop + right && y >= 0.0f && y <= this.getMeasuredHeight()) {
                 this.pressedRight = true;
                 if (this.listener != null) {
                     this.listener.onDraggingStateChanged(true);
                 }
-                this.pressDx = (float)(int)(x - right2);
+                this.pressDx = (float)(int)(x - right);
                 this.invalidate();
                 return true;
             }
             // The click window runs from 32dp left of the range center to the thumbnail width plus
             // 16dp right of it, around the thumbnail drawn from center - 16dp. Without a loaded
             // thumbnail its width counts as 0.
-            final int center = (left + right2) / 2;
+            final int center = (left + right) / 2;
             // A touch around the sticker thumbnail counts as a click
             if (x >= center - this.dp(32.0f) && x <= center + (this.stickerBitmap == null ? 0 : this.stickerBitmap.getWidth()) + this.dp(16.0f)) {
                 this.shouldClick = true;
                 return true;
             }
         }
-        else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             // At most one of these flags is set per gesture. Each release or cancel clears it and
             // reports the drag as finished.
             if (this.pressedLeft) {
@@ -262,7 +259,7 @@ public class StickerView extends View {
             }
         }
         else {
-            if (motionEvent.getAction() == 2) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                 ++this.touchCounter;
                 if (this.pressedPlay && playEnabled) {
                             // The marker x is converted to track progress and clamped to the
@@ -286,15 +283,15 @@ public class StickerView extends View {
                 }
                 else {
                     if (this.pressedLeft) {
-                        int left2 = (int) (x - this.pressDx);
+                        int newLeft = (int) (x - this.pressDx);
                             // The left handle stays between the track start and the right handle.
-                            if (left2 < this.dp(16.0f)) {
-                                left2 = this.dp(16.0f);
+                            if (newLeft < this.dp(16.0f)) {
+                                newLeft = this.dp(16.0f);
                             }
-                            else if (left2 > right2) {
-                                left2 = right2;
+                            else if (newLeft > right) {
+                                newLeft = right;
                             }
-                            this.progressLeft = (left2 - this.dp(16.0f)) / trackF;
+                            this.progressLeft = (newLeft - this.dp(16.0f)) / trackF;
                             // Dragging the left handle past the maximum span pulls the right
                             // handle along. Example: with max 0.5 and right at 0.9, moving left to
                             // 0.3 leaves right at 0.8.
@@ -319,15 +316,15 @@ public class StickerView extends View {
                             return true;
                     }
                     else if (this.pressedRight) {
-                        int right3 = (int) (x - this.pressDx);
+                        int newRight = (int) (x - this.pressDx);
                         // The right handle stays between the left handle and the track end.
-                        if (right3 < left) {
-                            right3 = left;
+                        if (newRight < left) {
+                            newRight = left;
                         }
-                        else if (right3 > this.dp(16.0f) + track) {
-                            right3 = this.dp(16.0f) + track;
+                        else if (newRight > this.dp(16.0f) + track) {
+                            newRight = this.dp(16.0f) + track;
                         }
-                            this.progressRight = (right3 - this.dp(16.0f)) / trackF;
+                            this.progressRight = (newRight - this.dp(16.0f)) / trackF;
                             // This mirrors the left-handle rules: the maximum span drags the left
                             // handle, and the minimum span pushes the right one, never past 1.
                             if (this.progressRight - this.progressLeft > this.maxProgressDiff) {
@@ -353,11 +350,11 @@ public class StickerView extends View {
         return false;
     }
 
-        public void setStickerPath(String folderPath,Context context) {
+        public void setStickerPath(String assetPath,Context context) {
         AssetManager assetManager = context.getAssets();
         try {
             utils.load(this);
-            InputStream inputStream = assetManager.open(folderPath);
+            InputStream inputStream = assetManager.open(assetPath);
             Bitmap b = BitmapFactory.decodeStream(inputStream);
             inputStream.close();
             stickerBitmap = utils.prepareFrame(b);
@@ -417,15 +414,15 @@ public class StickerView extends View {
         canvas.drawRect((float)(left + this.dp(2.0f)), (float)(frameBottom - this.dp(2.0f)), (float)(right + this.dp(4.0f)), (float)frameBottom, this.whitePaint);
         canvas.restore();
 
-        this.rect3.set(left - this.dp(8.0f), (float)this.dp(4.0f), left + this.dp(2.0f), (float)frameBottom);
-        canvas.drawRoundRect(this.rect3, this.radius, this.radius, (Paint)this.whitePaint);
+        this.rect.set(left - this.dp(8.0f), (float)this.dp(4.0f), left + this.dp(2.0f), (float)frameBottom);
+        canvas.drawRoundRect(this.rect, this.radius, this.radius, this.whitePaint);
         // This centers the 18dp icon in the 44dp frame: top 4 + 13 = 17dp, bottom 13 + 22 = 35dp.
         this.drawableLeft.setBounds( left - this.dp(8.0f) , this.dp(4.0f) + (this.dp(44.0f) - this.dp(18.0f)) / 2, left + this.dp(2.0f), (this.dp(44.0f) - this.dp(18.0f)) / 2 + this.dp(22.0f));
         this.drawableLeft.draw(canvas);
 
 
-        this.rect3.set(right + this.dp(2.0f), (float)this.dp(4.0f), right + this.dp(12.0f), (float)frameBottom);
-        canvas.drawRoundRect(this.rect3, this.radius, this.radius, (Paint)this.whitePaint);
+        this.rect.set(right + this.dp(2.0f), (float)this.dp(4.0f), right + this.dp(12.0f), (float)frameBottom);
+        canvas.drawRoundRect(this.rect, this.radius, this.radius, this.whitePaint);
         this.drawableRight.setBounds(this.dp(2.0f) + right, this.dp(4.0f) + (this.dp(44.0f) - this.dp(18.0f)) / 2, right + this.dp(12.0f), (this.dp(44.0f) - this.dp(18.0f)) / 2 + this.dp(22.0f));
         this.drawableRight.draw(canvas);
     }
@@ -433,24 +430,23 @@ public class StickerView extends View {
 
            this.stickerRender = stickerRenderer;
 
-        StickerRenderer finalMovie = this.stickerRender;
         String[] items = new String[0];
         try {
-            items = finalMovie.context.getAssets().list("stickers/" + finalMovie.stickerFolder);
+            items = stickerRenderer.context.getAssets().list("stickers/" + stickerRenderer.stickerFolder);
         } catch (IOException e) {
             e.printStackTrace();
         }
         // items starts as an empty array, so the thumbnail is still loaded when listing the folder
         // throws.
         if (items != null) {
-                setStickerPath("stickers_thumb/" + finalMovie.stickerFolder + "/thumb.png", finalMovie.context);
+                setStickerPath("stickers_thumb/" + stickerRenderer.stickerFolder + "/thumb.png", stickerRenderer.context);
         }
 
     }
 
-    public void setStickerRenderer(EffectRenderer stickerRenderer,String path){
+    public void setStickerRenderer(EffectRenderer effectRenderer,String path){
 
-        this.effectRenderer = stickerRenderer;
+        this.effectRenderer = effectRenderer;
 
  // This loads with the context saved at construction.
  setStickerPath(path,context);
