@@ -71,7 +71,7 @@ public class ReverseVideoFrag extends Fragment {
         ConstraintLayout main_lay = (ConstraintLayout) dialog.findViewById(R.id.main_lay);
        TextView title = (TextView) dialog.findViewById(R.id.title);
         TextView txt = (TextView) dialog.findViewById(R.id.txt);
-        View rate_line = (View) dialog.findViewById(R.id.rate_line);
+        View rate_line = dialog.findViewById(R.id.rate_line);
         ImageView tvCancel = (ImageView) dialog.findViewById(R.id.tvCancel);
         ImageView tvok = (ImageView) dialog.findViewById(R.id.tvok);
 
