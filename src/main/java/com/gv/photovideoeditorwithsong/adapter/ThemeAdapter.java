@@ -50,7 +50,7 @@ public class ThemeAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public int getCount() {
