@@ -73,7 +73,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
         // Half the screen width. For example, on a 1080 px wide screen itemWidth is 540 and
         // itemHeight is 613.
         itemWidth = c.getResources().getDisplayMetrics().widthPixels / 2;
-        itemHeight = itemWidth + (int) (73f);
+        itemHeight = itemWidth + 73;
 
         // Clearing before addAll replaces, rather than appends to, the lists filled by any earlier
         // instance.
