@@ -200,7 +200,7 @@ public class ConverterVideoAdapter extends BaseAdapter {
                 // From API 23 the file is shared as a content URI. The authority must match the
                 // app's FileProvider declaration. getUriForFile throws IllegalArgumentException
                 // for a file outside the provider's configured paths.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                     Uri screenshotUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", imageFileToShare);

@@ -189,7 +189,7 @@ public class FastVideoAdapter extends BaseAdapter {
 
                 // From API 23 the file is shared through FileProvider. The authority string must
                 // match the provider declared by the app, or getUriForFile throws.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
                     Uri photoURI = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);

@@ -189,7 +189,7 @@ public class GifAdapter extends BaseAdapter {
                 // From API 23 the file is shared as a FileProvider content URI. The authority
                 // string must match the provider declared in the manifest, or getUriForFile
                 // throws. Older versions pass a plain file URI.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());

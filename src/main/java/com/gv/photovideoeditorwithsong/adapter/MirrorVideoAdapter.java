@@ -187,7 +187,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
                 // authority string must equal the one declared for the provider in the manifest,
                 // or getUriForFile throws IllegalArgumentException. Older versions share the raw
                 // file URI.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent share = new Intent(Intent.ACTION_SEND);
 
                     String shareBody = mContext.getString(R.string.share_msg) + " "

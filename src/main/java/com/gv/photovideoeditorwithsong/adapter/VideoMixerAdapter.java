@@ -175,7 +175,7 @@ public class VideoMixerAdapter extends BaseAdapter {
 
                 // From API 23 the file is shared through a FileProvider content URI. The authority
                 // string must match the declared provider, or getUriForFile throws.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name)
