@@ -181,8 +181,7 @@ public class VideoMixerAdapter extends BaseAdapter {
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name)
                             + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri fileUri = null;
-                    fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", sendMedia);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", sendMedia);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share video using"));
@@ -191,9 +190,7 @@ public class VideoMixerAdapter extends BaseAdapter {
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name)
                             + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri uri = Uri.fromFile(sendMedia);
-                    Uri fileUri = null;
-                    fileUri = uri;
+                    Uri fileUri = Uri.fromFile(sendMedia);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share image using"));
