@@ -72,10 +72,10 @@ public class MuteVideoAdapter extends BaseAdapter {
     int roundedCornerRadius;
 
     /**
-     * videoList2 holds file paths and patList2 holds names. Both are copied into the static lists,
+     * videoPaths holds file paths and videoNames the names. Both are copied into the static lists,
      * so later changes to the arguments are not seen.
      */
-    public MuteVideoAdapter(MuteVideoFrag frag, Context c, ImageLoader imageLoader, ArrayList<String> videoList2, ArrayList<String> patList2) {
+    public MuteVideoAdapter(MuteVideoFrag frag, Context c, ImageLoader imageLoader, ArrayList<String> videoPaths, ArrayList<String> videoNames) {
         mContext = c;
         this.frag = frag;
         infalter = LayoutInflater.from(mContext);
@@ -89,8 +89,8 @@ public class MuteVideoAdapter extends BaseAdapter {
             videoList1.clear();
         }
 
-        videoList.addAll(videoList2);
-        videoList1.addAll(patList2);
+        videoList.addAll(videoPaths);
+        videoList1.addAll(videoNames);
 
         // Half the screen width. For example, 1080 px wide gives itemWidth 540 and itemHeight 613.
         itemWidth = mContext.getResources().getDisplayMetrics().widthPixels / 2;
