@@ -64,20 +64,20 @@ public class SlowVideoAdapter extends BaseAdapter {
 
     int roundedCornerRadius;
 
-    public SlowVideoAdapter(SlowVideoFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> imageFiles, ArrayList<String> videoFiles) {
+    public SlowVideoAdapter(SlowVideoFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> videoPaths, ArrayList<String> videoNames) {
         this.mContext = context;
         this.fragment = fragment;
         this.infalter = LayoutInflater.from(mContext);
         this.imageLoader = imageLoader;
         // Both lists are cleared and refilled together. getCount uses only videoList, so
-        // videoFiles must have at least as many entries as imageFiles or getView goes out of
+        // videoNames must have at least as many entries as videoPaths or getView goes out of
         // range.
         if (videoList.size() != 0)
             videoList.clear();
         if (videoList1.size() != 0)
             videoList1.clear();
-        videoList.addAll(imageFiles);
-        videoList1.addAll(videoFiles);
+        videoList.addAll(videoPaths);
+        videoList1.addAll(videoNames);
 
         // Half the screen width: a 1080 px wide screen gives 540, and the height becomes 540 + 73
         // = 613.
