@@ -167,8 +167,8 @@ public class SlowVideoAdapter extends BaseAdapter {
         grid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String videoName = videoList.get(position);
-                SlowVideoAdapter.f = new File(videoName);
+                String videoPath = videoList.get(position);
+                SlowVideoAdapter.f = new File(videoPath);
                 Utils.no = position;
                 Intent intent = new Intent(mContext, VideoViewActivity.class);
                 intent.putExtra("videourl", SlowVideoAdapter.f.getAbsolutePath());
@@ -179,8 +179,8 @@ public class SlowVideoAdapter extends BaseAdapter {
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String videoName = videoList.get(position);
-                SlowVideoAdapter.f = new File(videoName);
+                String videoPath = videoList.get(position);
+                SlowVideoAdapter.f = new File(videoPath);
                 File file = new File(SlowVideoAdapter.f.getAbsolutePath());
 
                 // From API 23 the file is shared as a content URI. The authority string must match
@@ -217,8 +217,8 @@ public class SlowVideoAdapter extends BaseAdapter {
             public void onClick(View arg0) {
 
                 Log.e("", "btn press");
-                String videoName = videoList.get(position);
-                f = new File(videoName);
+                String videoPath = videoList.get(position);
+                f = new File(videoPath);
                 // Deletion is passed to the fragment with the path and position; the adapter's
                 // lists are not changed here.
                 fragment.call_Edit(f.getAbsolutePath(), position);
