@@ -61,11 +61,11 @@ public class VideoMixerAdapter extends BaseAdapter {
     int itemCount = 0;
 
 
-    public VideoMixerAdapter(AudioVideoMixerFrag fragment, Context context, ImageLoader initImageLoader, ArrayList<String> arrayList, ArrayList<String> arrayList1) {
+    public VideoMixerAdapter(AudioVideoMixerFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> videoPaths, ArrayList<String> videoNames) {
         this.mContext = context;
         this.mixerFragment = fragment;
         this.infalter = LayoutInflater.from(this.mContext);
-        this.imageLoader = initImageLoader;
+        this.imageLoader = imageLoader;
         // The lists are cleared before copying, so building the adapter again does not duplicate
         // rows.
         if (videoList.size() != 0) {
@@ -74,8 +74,8 @@ public class VideoMixerAdapter extends BaseAdapter {
         if (videoList1.size() != 0) {
             videoList1.clear();
         }
-        videoList.addAll(arrayList);
-        videoList1.addAll(arrayList1);
+        videoList.addAll(videoPaths);
+        videoList1.addAll(videoNames);
         // Half the screen width, e.g. 1080 px gives 540 wide and 613 high.
         thumbWidth = mContext.getResources().getDisplayMetrics().widthPixels / 2;
         thumbHeight = thumbWidth + 73;
