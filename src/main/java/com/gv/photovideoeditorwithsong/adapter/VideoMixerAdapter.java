@@ -143,7 +143,7 @@ public class VideoMixerAdapter extends BaseAdapter {
         final Uri uri = Uri.parse("file://" + videoList.get(position));
         // Concatenating with "" turns a null name into the text "null" instead of throwing.
         String fileName = "" + videoList1.get(position);
-        DisplayImageOptions build = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.colorAccent).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(0)).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.colorAccent).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(0)).build();
         Glide.with(mContext)
                 .load(uri.toString())
                 .centerCrop()
