@@ -65,7 +65,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
     int roundedCornerRadius;
 
 
-    public MirrorVideoAdapter(MirrorVideoFrag frag, Context c, ImageLoader imgLdr, ArrayList<String> videoPathList1, ArrayList<String> videoFileNames) {
+    public MirrorVideoAdapter(MirrorVideoFrag frag, Context c, ImageLoader imgLdr, ArrayList<String> videoPathList, ArrayList<String> videoFileNames) {
         mContext = c;
         this.frag = frag;
         infalter = LayoutInflater.from(mContext);
@@ -81,7 +81,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
             videoList.clear();
         if (videoList1.size() != 0)
             videoList1.clear();
-        videoList.addAll(videoPathList1);
+        videoList.addAll(videoPathList);
         videoList1.addAll(videoFileNames);
 
         // Falls back to 20 when the scaled width comes back as 0. This radius rounds the thumbnail
