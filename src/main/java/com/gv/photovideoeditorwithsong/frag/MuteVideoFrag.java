@@ -34,7 +34,7 @@ import java.util.Collections;
 public class MuteVideoFrag extends Fragment {
 
     Context c;
-    ListView gd;
+    ListView imageList;
     ImageLoader imgLoader;
     /**
      * Each instance has its own, so a scan left from an earlier instance fills only that one's.
@@ -54,7 +54,7 @@ public class MuteVideoFrag extends Fragment {
         arrFiles1 = new ArrayList<>();
         c = getActivity();
         initImageLoader();
-        gd = (ListView) view.findViewById(R.id.lvImageList);
+        imageList = (ListView) view.findViewById(R.id.lvImageList);
         // The folder scan runs off the main thread, and the adapter is attached only when it
         // finishes.
         new loadCursordata().execute();
@@ -149,7 +149,7 @@ public class MuteVideoFrag extends Fragment {
             Collections.reverse(arrFiles1);
             if (arrFiles.size() != 0) {
                 selectVideoAdapter = new MuteVideoAdapter(MuteVideoFrag.this, c, imgLoader, arrFiles, arrFiles1);
-                gd.setAdapter(selectVideoAdapter);
+                imageList.setAdapter(selectVideoAdapter);
             }
         }
     }

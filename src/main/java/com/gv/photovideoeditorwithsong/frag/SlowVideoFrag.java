@@ -43,7 +43,7 @@ public class SlowVideoFrag extends Fragment {
     ImageLoader imgLoader;
     SlowVideoAdapter selectVideoAdapter;
 
-    ListView gd;
+    ListView imageList;
 
     public SlowVideoFrag() {
     }
@@ -60,7 +60,7 @@ public class SlowVideoFrag extends Fragment {
         c = getActivity();
         initImageLoader();
 
-        gd = view.findViewById(R.id.lvImageList);
+        imageList = view.findViewById(R.id.lvImageList);
         // The folder scan runs off the main thread. The list gets its adapter only when the scan
         // finishes.
         new loadCursordata().execute();
@@ -195,7 +195,7 @@ public class SlowVideoFrag extends Fragment {
             // only here, stays unset.
             if (arrFiles.size() != 0) {
                 selectVideoAdapter = new SlowVideoAdapter(SlowVideoFrag.this, c, imgLoader, arrFiles, arrFiles1);
-                gd.setAdapter(selectVideoAdapter);
+                imageList.setAdapter(selectVideoAdapter);
             }
         }
     }

@@ -43,7 +43,7 @@ public class TrimVideoFrag extends Fragment {
     ImageLoader imgLoader;
     TrimVideoAdapter selectVideoAdapter;
 
-    ListView gd;
+    ListView imageList;
 
     public TrimVideoFrag() {
     }
@@ -60,7 +60,7 @@ public class TrimVideoFrag extends Fragment {
         c = getActivity();
         initImageLoader();
 
-        gd = (ListView) view.findViewById(R.id.lvImageList);
+        imageList = (ListView) view.findViewById(R.id.lvImageList);
         // The folder scan runs off the main thread. The list gets its adapter only when the scan
         // finishes.
         new loadCursordata().execute();
@@ -195,7 +195,7 @@ public class TrimVideoFrag extends Fragment {
             // only here, stays unset.
             if (arrFiles.size() != 0) {
                 selectVideoAdapter = new TrimVideoAdapter(TrimVideoFrag.this, c, imgLoader, arrFiles, arrFiles1);
-                gd.setAdapter(selectVideoAdapter);
+                imageList.setAdapter(selectVideoAdapter);
             }
         }
     }

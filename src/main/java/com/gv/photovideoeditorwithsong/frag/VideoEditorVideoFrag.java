@@ -44,7 +44,7 @@ public class VideoEditorVideoFrag extends Fragment {
     ImageLoader imgLoader;
     VideoEditorVideoAdapter selectVideoAdapter;
 
-    ListView gd;
+    ListView imageList;
     ProgressDialog pd;
 
     public VideoEditorVideoFrag() {
@@ -64,7 +64,7 @@ public class VideoEditorVideoFrag extends Fragment {
         pd = new ProgressDialog(getActivity());
         pd.setCancelable(false);
         initImageLoader();
-        gd = (ListView) view.findViewById(R.id.lvImageList);
+        imageList = (ListView) view.findViewById(R.id.lvImageList);
         // The folder scan runs off the main thread behind a progress dialog. The list gets its
         // adapter only when the scan finishes.
         new loadCursordata().execute();
@@ -208,7 +208,7 @@ public class VideoEditorVideoFrag extends Fragment {
             // only here, stays unset.
             if (arrFiles.size() != 0) {
                 selectVideoAdapter = new VideoEditorVideoAdapter(VideoEditorVideoFrag.this, c, imgLoader, arrFiles, arrFiles1);
-                gd.setAdapter(selectVideoAdapter);
+                imageList.setAdapter(selectVideoAdapter);
             }
         }
     }
