@@ -39,7 +39,7 @@ public class VideoToMp3Frag extends Fragment {
     public ArrayList<String> arrFiles1 = new ArrayList<>();
     ImageLoader imgLoader;
 
-    ListView gd;
+    ListView songList;
 
 
     public VideoToMp3Frag() {
@@ -56,7 +56,7 @@ public class VideoToMp3Frag extends Fragment {
 
         c = getActivity();
         initImageLoader();
-        gd = (ListView) view.findViewById(R.id.songlist);
+        songList = (ListView) view.findViewById(R.id.songlist);
         new loadCursordata().execute();
         return view;
     }
@@ -138,7 +138,7 @@ public class VideoToMp3Frag extends Fragment {
             if (arrFiles.size() != 0) {
 
                 SongFragAdapter selectSongsAdapter = new SongFragAdapter(c, VideoToMp3Frag.this, 0, arrFiles, arrFiles1);
-                gd.setAdapter(selectSongsAdapter);
+                songList.setAdapter(selectSongsAdapter);
             }
         }
 
