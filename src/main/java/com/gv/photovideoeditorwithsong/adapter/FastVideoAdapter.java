@@ -173,10 +173,10 @@ public class FastVideoAdapter extends BaseAdapter {
                 // starts.
                 f = new File(path);
                 Utils.no = position;
-                Intent intent1 = new Intent(mContext, VideoViewActivity.class);
-                intent1.putExtra("fromMyCreation", true);
-                intent1.putExtra("videourl", f.getAbsolutePath());
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, VideoViewActivity.class);
+                intent.putExtra("fromMyCreation", true);
+                intent.putExtra("videourl", f.getAbsolutePath());
+                mContext.startActivity(intent);
             }
         });
 
