@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class TabAdapter extends RecyclerView.Adapter<TabAdapter.MyViewHolder> {
     ArrayList<String> altab;
     Context context;
-    OnItemClickListener oicl;
+    OnItemClickListener onItemClickListener;
     /**
      * Defaults to 0, so the first tab is drawn pressed until setSelected is called.
      */
@@ -34,9 +34,9 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.MyViewHolder> {
         void onItemClick(int i);
     }
 
-    public TabAdapter(Context context, ArrayList<String> arrayList, OnItemClickListener oicl) {
+    public TabAdapter(Context context, ArrayList<String> arrayList, OnItemClickListener onItemClickListener) {
         this.context = context;
-        this.oicl = oicl;
+        this.onItemClickListener = onItemClickListener;
         this.altab = arrayList;
         setImageList();
     }
@@ -89,7 +89,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.MyViewHolder> {
                 // The highlight is updated before the callback runs, so the listener already sees
                 // the new selection.
                 TabAdapter.this.setSelected(selectedPos);
-                TabAdapter.this.oicl.onItemClick(selectedPos);
+                TabAdapter.this.onItemClickListener.onItemClick(selectedPos);
             }
         });
     }
