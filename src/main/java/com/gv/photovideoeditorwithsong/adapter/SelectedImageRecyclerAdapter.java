@@ -83,11 +83,11 @@ public class SelectedImageRecyclerAdapter extends RecyclerView.Adapter<SelectedI
                 // shift the rows.
                 int pos = holder.getAdapterPosition();
 
-                String path1 = path.replace(" ", "%20");
-                if (path1.contains("file:///")) {
-                    Glen_valey_Extend.Final_Selected_Image.remove(path1);
+                String encodedPath = path.replace(" ", "%20");
+                if (encodedPath.contains("file:///")) {
+                    Glen_valey_Extend.Final_Selected_Image.remove(encodedPath);
                 } else {
-                    Glen_valey_Extend.Final_Selected_Image.remove("file://" + path1);
+                    Glen_valey_Extend.Final_Selected_Image.remove("file://" + encodedPath);
                 }
 
                 paths.remove(path);
