@@ -117,7 +117,7 @@ public class SongAdapter extends ArrayAdapter<MediaItem> {
      * Converts dp to pixels, rounding to nearest by adding 0.5 before truncating. For example, 10
      * dp at density 2.75 gives 27.5 + 0.5, which is 28 px.
      */
-    public int convertToDp(int size) {
+    public int convertToPx(int size) {
         return (int) ((((float) size) * this.context.getResources().getDisplayMetrics().density) + 0.5f);
     }
 
