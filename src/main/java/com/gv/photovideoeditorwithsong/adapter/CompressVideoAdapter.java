@@ -202,9 +202,9 @@ public class CompressVideoAdapter extends BaseAdapter {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri screenshotUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", imageFileToShare);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", imageFileToShare);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Share video using"));
                 } else {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);

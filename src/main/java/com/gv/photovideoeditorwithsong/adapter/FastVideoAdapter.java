@@ -192,16 +192,16 @@ public class FastVideoAdapter extends BaseAdapter {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri photoURI = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
                     sendIntent.setType("video/*");
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(sendIntent, "Share video using"));
                 } else {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri bmpUri = Uri.fromFile(file);
+                    Uri fileUri = Uri.fromFile(file);
                     sendIntent.setType("video/*");
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(sendIntent, "Share image using"));
                 }
             }

@@ -194,13 +194,13 @@ public class GifAdapter extends BaseAdapter {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri fileUri = FileProvider.getUriForFile(
                             mContext,
                             "com.gv.photovideoeditorwithsong.provider", file);
 
 
                     share.setType("video/*");
-                    share.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share video using"));
 
                 } else {

@@ -197,9 +197,9 @@ public class ReverseVideoAdapter extends BaseAdapter {
 
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri fileProvider = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", filetemp);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", filetemp);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileProvider);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Share video using"));
 
                 } else {
