@@ -195,21 +195,21 @@ public class CompressVideoAdapter extends BaseAdapter {
                 String fileName = videoList.get(position);
                 f = new File(fileName);
 
-                File imageFileToShare = new File(f.getAbsolutePath());
+                File file = new File(f.getAbsolutePath());
                 // From API 23 the file is shared as a content URI. The authority must match the
                 // app's FileProvider declaration. getUriForFile throws IllegalArgumentException
                 // for a file outside the provider's configured paths.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", imageFileToShare);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Share video using"));
                 } else {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri uri = Uri.fromFile(imageFileToShare);
+                    Uri uri = Uri.fromFile(file);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Share image using"));

@@ -215,7 +215,7 @@ public class MuteVideoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String filename = videoList.get(position);
                 f = new File(filename);
-                File img = new File(f.getAbsolutePath());
+                File file = new File(f.getAbsolutePath());
 
                 // From API 23 the file is shared as a FileProvider content URI. Older versions
                 // pass a plain file URI.
@@ -225,14 +225,14 @@ public class MuteVideoAdapter extends BaseAdapter {
                     // The authority must match the provider declared for the app. getUriForFile
                     // throws IllegalArgumentException for a file outside the provider's configured
                     // paths.
-                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", img);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share video using"));
                 } else {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri fileUri = Uri.fromFile(img);
+                    Uri fileUri = Uri.fromFile(file);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share image using"));

@@ -214,7 +214,7 @@ public class TrimVideoAdapter extends BaseAdapter {
                 f = new File(path);
 
 
-                File imagePath = new File(f.getAbsolutePath());
+                File file = new File(f.getAbsolutePath());
                 // From API 23 the file is shared through FileProvider. The authority string must
                 // match the provider declared in the manifest, and getUriForFile throws
                 // IllegalArgumentException for a file outside the provider's configured paths.
@@ -223,7 +223,7 @@ public class TrimVideoAdapter extends BaseAdapter {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     String shareBodyText = mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
-                    Uri contentUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", imagePath);
+                    Uri contentUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
 
 
                     intent.setType("video/*");
@@ -233,7 +233,7 @@ public class TrimVideoAdapter extends BaseAdapter {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri contentUri = Uri.fromFile(imagePath);
+                    Uri contentUri = Uri.fromFile(file);
 
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);

@@ -190,7 +190,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
                 f = new File(path);
 
 
-                File imagePath = new File(f.getAbsolutePath());
+                File file = new File(f.getAbsolutePath());
                 // API 23 and up share a FileProvider content URI. Its authority must match the
                 // manifest provider, and files outside its configured paths throw
                 // IllegalArgumentException. Older versions share a plain file URI.
@@ -198,7 +198,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     String shareBodyText = mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName();
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBodyText);
-                    Uri contentUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", imagePath);
+                    Uri contentUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
 
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -207,7 +207,7 @@ public class VideoEditorVideoAdapter extends BaseAdapter {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri contentUri = Uri.fromFile(imagePath);
+                    Uri contentUri = Uri.fromFile(file);
 
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);
