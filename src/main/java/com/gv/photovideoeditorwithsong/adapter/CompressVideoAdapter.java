@@ -177,8 +177,8 @@ public class CompressVideoAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String fileName = videoList.get(position);
-                f = new File(fileName);
+                String path = videoList.get(position);
+                f = new File(path);
                 // f and Utils.no are static, so each click overwrites whatever an earlier row left
                 // there.
                 Utils.no = position;
@@ -192,8 +192,8 @@ public class CompressVideoAdapter extends BaseAdapter {
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fileName = videoList.get(position);
-                f = new File(fileName);
+                String path = videoList.get(position);
+                f = new File(path);
 
                 File file = new File(f.getAbsolutePath());
                 // From API 23 the file is shared as a content URI. The authority must match the
@@ -221,8 +221,8 @@ public class CompressVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.e("", "btn press");
-                String fileName = videoList.get(position);
-                f = new File(fileName);
+                String path = videoList.get(position);
+                f = new File(path);
                 // The fragment receives the path and the row position. This handler removes
                 // nothing from the lists itself.
                 fragment.call_Edit(f.getAbsolutePath(),position);

@@ -197,8 +197,8 @@ public class MuteVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                String filename = videoList.get(position);
-                f = new File(filename);
+                String path = videoList.get(position);
+                f = new File(path);
                 Utils.no = position;
                 Intent i = new Intent(mContext, VideoViewActivity.class);
                 // These extra keys must match the ones VideoViewActivity reads.
@@ -213,8 +213,8 @@ public class MuteVideoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String filename = videoList.get(position);
-                f = new File(filename);
+                String path = videoList.get(position);
+                f = new File(path);
                 File file = new File(f.getAbsolutePath());
 
                 // From API 23 the file is shared as a FileProvider content URI. Older versions
@@ -246,8 +246,8 @@ public class MuteVideoAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 Log.e("", "btn press");
-                String filename = videoList.get(position);
-                f = new File(filename);
+                String path = videoList.get(position);
+                f = new File(path);
 
                 // Only the path and position are passed on. This adapter does not remove the row
                 // itself.
