@@ -177,8 +177,8 @@ public class CompressVideoAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String fileName = videoList.get(position);
-                f = new File(fileName);
+                String path = videoList.get(position);
+                f = new File(path);
                 // f and Utils.no are static, so each click overwrites whatever an earlier row left
                 // there.
                 Utils.no = position;
@@ -192,24 +192,24 @@ public class CompressVideoAdapter extends BaseAdapter {
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fileName = videoList.get(position);
-                f = new File(fileName);
+                String path = videoList.get(position);
+                f = new File(path);
 
-                File imageFileToShare = new File(f.getAbsolutePath());
+                File file = new File(f.getAbsolutePath());
                 // From API 23 the file is shared as a content URI. The authority must match the
                 // app's FileProvider declaration. getUriForFile throws IllegalArgumentException
                 // for a file outside the provider's configured paths.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri screenshotUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", imageFileToShare);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Share video using"));
                 } else {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri uri = Uri.fromFile(imageFileToShare);
+                    Uri uri = Uri.fromFile(file);
                     shareIntent.setType("video/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Share image using"));
@@ -221,8 +221,8 @@ public class CompressVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Log.e("", "btn press");
-                String fileName = videoList.get(position);
-                f = new File(fileName);
+                String path = videoList.get(position);
+                f = new File(path);
                 // The fragment receives the path and the row position. This handler removes
                 // nothing from the lists itself.
                 fragment.call_Edit(f.getAbsolutePath(),position);

@@ -173,10 +173,10 @@ public class FastVideoAdapter extends BaseAdapter {
                 // starts.
                 f = new File(path);
                 Utils.no = position;
-                Intent intent1 = new Intent(mContext, VideoViewActivity.class);
-                intent1.putExtra("fromMyCreation", true);
-                intent1.putExtra("videourl", f.getAbsolutePath());
-                mContext.startActivity(intent1);
+                Intent intent = new Intent(mContext, VideoViewActivity.class);
+                intent.putExtra("fromMyCreation", true);
+                intent.putExtra("videourl", f.getAbsolutePath());
+                mContext.startActivity(intent);
             }
         });
 
@@ -189,19 +189,19 @@ public class FastVideoAdapter extends BaseAdapter {
 
                 // From API 23 the file is shared through FileProvider. The authority string must
                 // match the provider declared by the app, or getUriForFile throws.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri photoURI = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
                     sendIntent.setType("video/*");
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(sendIntent, "Share video using"));
                 } else {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " " + "https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri bmpUri = Uri.fromFile(file);
+                    Uri fileUri = Uri.fromFile(file);
                     sendIntent.setType("video/*");
-                    sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
+                    sendIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(sendIntent, "Share image using"));
                 }
             }

@@ -65,7 +65,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
     int roundedCornerRadius;
 
 
-    public MirrorVideoAdapter(MirrorVideoFrag frag, Context c, ImageLoader imgLdr, ArrayList<String> videoPathList1, ArrayList<String> videoFileNames) {
+    public MirrorVideoAdapter(MirrorVideoFrag frag, Context c, ImageLoader imgLdr, ArrayList<String> videoPathList, ArrayList<String> videoFileNames) {
         mContext = c;
         this.frag = frag;
         infalter = LayoutInflater.from(mContext);
@@ -73,7 +73,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
         // Half the screen width. For example, on a 1080 px wide screen itemWidth is 540 and
         // itemHeight is 613.
         itemWidth = c.getResources().getDisplayMetrics().widthPixels / 2;
-        itemHeight = itemWidth + (int) (73f);
+        itemHeight = itemWidth + 73;
 
         // Clearing before addAll replaces, rather than appends to, the lists filled by any earlier
         // instance.
@@ -81,7 +81,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
             videoList.clear();
         if (videoList1.size() != 0)
             videoList1.clear();
-        videoList.addAll(videoPathList1);
+        videoList.addAll(videoPathList);
         videoList1.addAll(videoFileNames);
 
         // Falls back to 20 when the scaled width comes back as 0. This radius rounds the thumbnail
@@ -187,7 +187,7 @@ public class MirrorVideoAdapter extends BaseAdapter {
                 // authority string must equal the one declared for the provider in the manifest,
                 // or getUriForFile throws IllegalArgumentException. Older versions share the raw
                 // file URI.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent share = new Intent(Intent.ACTION_SEND);
 
                     String shareBody = mContext.getString(R.string.share_msg) + " "

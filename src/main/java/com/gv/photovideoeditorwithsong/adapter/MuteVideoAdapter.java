@@ -72,10 +72,10 @@ public class MuteVideoAdapter extends BaseAdapter {
     int roundedCornerRadius;
 
     /**
-     * videoList2 holds file paths and patList2 holds names. Both are copied into the static lists,
+     * videoPaths holds file paths and videoNames the names. Both are copied into the static lists,
      * so later changes to the arguments are not seen.
      */
-    public MuteVideoAdapter(MuteVideoFrag frag, Context c, ImageLoader imageLoader, ArrayList<String> videoList2, ArrayList<String> patList2) {
+    public MuteVideoAdapter(MuteVideoFrag frag, Context c, ImageLoader imageLoader, ArrayList<String> videoPaths, ArrayList<String> videoNames) {
         mContext = c;
         this.frag = frag;
         infalter = LayoutInflater.from(mContext);
@@ -89,8 +89,8 @@ public class MuteVideoAdapter extends BaseAdapter {
             videoList1.clear();
         }
 
-        videoList.addAll(videoList2);
-        videoList1.addAll(patList2);
+        videoList.addAll(videoPaths);
+        videoList1.addAll(videoNames);
 
         // Half the screen width. For example, 1080 px wide gives itemWidth 540 and itemHeight 613.
         itemWidth = mContext.getResources().getDisplayMetrics().widthPixels / 2;
@@ -197,8 +197,8 @@ public class MuteVideoAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                String filename = videoList.get(position);
-                f = new File(filename);
+                String path = videoList.get(position);
+                f = new File(path);
                 Utils.no = position;
                 Intent i = new Intent(mContext, VideoViewActivity.class);
                 // These extra keys must match the ones VideoViewActivity reads.
@@ -213,9 +213,9 @@ public class MuteVideoAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String filename = videoList.get(position);
-                f = new File(filename);
-                File img = new File(f.getAbsolutePath());
+                String path = videoList.get(position);
+                f = new File(path);
+                File file = new File(f.getAbsolutePath());
 
                 // From API 23 the file is shared as a FileProvider content URI. Older versions
                 // pass a plain file URI.
@@ -225,14 +225,14 @@ public class MuteVideoAdapter extends BaseAdapter {
                     // The authority must match the provider declared for the app. getUriForFile
                     // throws IllegalArgumentException for a file outside the provider's configured
                     // paths.
-                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", img);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", file);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share video using"));
                 } else {
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
-                    Uri fileUri = Uri.fromFile(img);
+                    Uri fileUri = Uri.fromFile(file);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share image using"));
@@ -246,8 +246,8 @@ public class MuteVideoAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 Log.e("", "btn press");
-                String filename = videoList.get(position);
-                f = new File(filename);
+                String path = videoList.get(position);
+                f = new File(path);
 
                 // Only the path and position are passed on. This adapter does not remove the row
                 // itself.

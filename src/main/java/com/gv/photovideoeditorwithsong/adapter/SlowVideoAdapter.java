@@ -64,20 +64,20 @@ public class SlowVideoAdapter extends BaseAdapter {
 
     int roundedCornerRadius;
 
-    public SlowVideoAdapter(SlowVideoFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> imageFiles, ArrayList<String> videoFiles) {
+    public SlowVideoAdapter(SlowVideoFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> videoPaths, ArrayList<String> videoNames) {
         this.mContext = context;
         this.fragment = fragment;
         this.infalter = LayoutInflater.from(mContext);
         this.imageLoader = imageLoader;
         // Both lists are cleared and refilled together. getCount uses only videoList, so
-        // videoFiles must have at least as many entries as imageFiles or getView goes out of
+        // videoNames must have at least as many entries as videoPaths or getView goes out of
         // range.
         if (videoList.size() != 0)
             videoList.clear();
         if (videoList1.size() != 0)
             videoList1.clear();
-        videoList.addAll(imageFiles);
-        videoList1.addAll(videoFiles);
+        videoList.addAll(videoPaths);
+        videoList1.addAll(videoNames);
 
         // Half the screen width: a 1080 px wide screen gives 540, and the height becomes 540 + 73
         // = 613.
@@ -108,7 +108,7 @@ public class SlowVideoAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -167,8 +167,8 @@ public class SlowVideoAdapter extends BaseAdapter {
         grid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String videoName = videoList.get(position);
-                SlowVideoAdapter.f = new File(videoName);
+                String videoPath = videoList.get(position);
+                SlowVideoAdapter.f = new File(videoPath);
                 Utils.no = position;
                 Intent intent = new Intent(mContext, VideoViewActivity.class);
                 intent.putExtra("videourl", SlowVideoAdapter.f.getAbsolutePath());
@@ -179,8 +179,8 @@ public class SlowVideoAdapter extends BaseAdapter {
         holder.shareIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String videoName = videoList.get(position);
-                SlowVideoAdapter.f = new File(videoName);
+                String videoPath = videoList.get(position);
+                SlowVideoAdapter.f = new File(videoPath);
                 File file = new File(SlowVideoAdapter.f.getAbsolutePath());
 
                 // From API 23 the file is shared as a content URI. The authority string must match
@@ -190,21 +190,21 @@ public class SlowVideoAdapter extends BaseAdapter {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri apkURI = FileProvider.getUriForFile(
+                    Uri fileUri = FileProvider.getUriForFile(
                             mContext,
                             "com.gv.photovideoeditorwithsong.provider", file);
 
                     intent.setType("video/*");
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(intent, "Share video using"));
                 } else {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri apkURI = Uri.fromFile(file);
+                    Uri fileUri = Uri.fromFile(file);
                     intent.setType("video/*");
 
-                    intent.putExtra(Intent.EXTRA_STREAM, apkURI);
+                    intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(intent, "Share image using"));
 
                 }
@@ -217,8 +217,8 @@ public class SlowVideoAdapter extends BaseAdapter {
             public void onClick(View arg0) {
 
                 Log.e("", "btn press");
-                String videoName = videoList.get(position);
-                f = new File(videoName);
+                String videoPath = videoList.get(position);
+                f = new File(videoPath);
                 // Deletion is passed to the fragment with the path and position; the adapter's
                 // lists are not changed here.
                 fragment.call_Edit(f.getAbsolutePath(), position);

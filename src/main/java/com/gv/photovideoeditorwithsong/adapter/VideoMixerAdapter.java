@@ -61,11 +61,11 @@ public class VideoMixerAdapter extends BaseAdapter {
     int itemCount = 0;
 
 
-    public VideoMixerAdapter(AudioVideoMixerFrag fragment, Context context, ImageLoader initImageLoader, ArrayList<String> arrayList, ArrayList<String> arrayList1) {
+    public VideoMixerAdapter(AudioVideoMixerFrag fragment, Context context, ImageLoader imageLoader, ArrayList<String> videoPaths, ArrayList<String> videoNames) {
         this.mContext = context;
         this.mixerFragment = fragment;
         this.infalter = LayoutInflater.from(this.mContext);
-        this.imageLoader = initImageLoader;
+        this.imageLoader = imageLoader;
         // The lists are cleared before copying, so building the adapter again does not duplicate
         // rows.
         if (videoList.size() != 0) {
@@ -74,8 +74,8 @@ public class VideoMixerAdapter extends BaseAdapter {
         if (videoList1.size() != 0) {
             videoList1.clear();
         }
-        videoList.addAll(arrayList);
-        videoList1.addAll(arrayList1);
+        videoList.addAll(videoPaths);
+        videoList1.addAll(videoNames);
         // Half the screen width, e.g. 1080 px gives 540 wide and 613 high.
         thumbWidth = mContext.getResources().getDisplayMetrics().widthPixels / 2;
         thumbHeight = thumbWidth + 73;
@@ -98,7 +98,7 @@ public class VideoMixerAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -142,8 +142,8 @@ public class VideoMixerAdapter extends BaseAdapter {
 
         final Uri uri = Uri.parse("file://" + videoList.get(position));
         // Concatenating with "" turns a null name into the text "null" instead of throwing.
-        String str = "" + videoList1.get(position);
-        DisplayImageOptions build = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.colorAccent).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(0)).build();
+        String fileName = "" + videoList1.get(position);
+        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.color.colorAccent).cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.ARGB_8888).delayBeforeLoading(100).displayer(new RoundedBitmapDisplayer(0)).build();
         Glide.with(mContext)
                 .load(uri.toString())
                 .centerCrop()
@@ -175,14 +175,13 @@ public class VideoMixerAdapter extends BaseAdapter {
 
                 // From API 23 the file is shared through a FileProvider content URI. The authority
                 // string must match the declared provider, or getUriForFile throws.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name)
                             + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri fileUri = null;
-                    fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", sendMedia);
+                    Uri fileUri = FileProvider.getUriForFile(mContext, "com.gv.photovideoeditorwithsong.provider", sendMedia);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share video using"));
@@ -191,9 +190,7 @@ public class VideoMixerAdapter extends BaseAdapter {
                     share.putExtra(Intent.EXTRA_TEXT, mContext.getString(R.string.share_msg) + " " + mContext.getString(R.string.app_name)
                             + " https://play.google.com/store/apps/details?id=" + mContext.getPackageName());
 
-                    Uri uri = Uri.fromFile(sendMedia);
-                    Uri fileUri = null;
-                    fileUri = uri;
+                    Uri fileUri = Uri.fromFile(sendMedia);
                     share.setType("video/*");
                     share.putExtra(Intent.EXTRA_STREAM, fileUri);
                     mContext.startActivity(Intent.createChooser(share, "Share image using"));
@@ -224,7 +221,7 @@ public class VideoMixerAdapter extends BaseAdapter {
         });
 
 
-        holder.file_name.setText("" + str);
+        holder.file_name.setText("" + fileName);
         return mainView;
     }
 
