@@ -33,7 +33,7 @@ import com.facebook.ads.NativeAdListener;
 import com.gv.photovideoeditorwithsong.util.Helper;
 
 import glen.valey.util.Glen_valey_PreferenceManager;
-import glen.valey.util.RNCLNDSO_ActivityAnimUtil;
+import glen.valey.util.ActivityAnimUtil;
 import glen.valey.webservice.Glen_valey_ImageCreatorService;
 import glen.valey.webservice.Glen_valey_OnProgressReceiver;
 
@@ -138,7 +138,7 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
         intent.putExtra("android.intent.extra.TEXT", str);
         intent.putExtra("KEY", "FromProgress");
         intent.putExtra("fromVideoMaker", true);
-        RNCLNDSO_ActivityAnimUtil.startActivitySafely(tvProgress, intent);
+        ActivityAnimUtil.startActivitySafely(tvProgress, intent);
         // Closes this screen through the superclass, because this class's own onBackPressed does
         // nothing.
         super.onBackPressed();

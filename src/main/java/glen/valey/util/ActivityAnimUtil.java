@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
-public class RNCLNDSO_ActivityAnimUtil {
+public class ActivityAnimUtil {
 
     /**
      * Starts the activity growing out of the given view; false when no activity handles it.
