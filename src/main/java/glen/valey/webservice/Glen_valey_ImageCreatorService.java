@@ -283,7 +283,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						break;
 				}
 			} else {
-				Glen_valey_FinalMaskBitmap1.EFFECT1 effect = (Glen_valey_FinalMaskBitmap1.EFFECT1) application.selectedTheme1
+				Glen_valey_FinalMaskBitmap.EFFECT1 effect = (Glen_valey_FinalMaskBitmap.EFFECT1) application.selectedTheme1
 						.getTheme().get(
 								i % application.selectedTheme1.getTheme().size());
 				// EFFECT1 receives both bitmaps before its frames are built. getMask returns the

@@ -7,13 +7,13 @@ import java.util.List;
 
 /**
  * Sets of transition effects; a theme's name is also the name of its frame folder.
- * getTheme() holds Glen_valey_FinalMaskBitmap.EFFECT or Glen_valey_FinalMaskBitmap1.EFFECT1 values.
+ * getTheme() holds Glen_valey_FinalMaskBitmap.EFFECT or Glen_valey_FinalMaskBitmap.EFFECT1 values.
  */
 public enum Glen_valey_THEMES {
     Shine(R.drawable.ic_launcher, Glen_valey_FinalMaskBitmap.EFFECT.CIRCLE_IN,
             Glen_valey_FinalMaskBitmap.EFFECT.SQUARE_IN, Glen_valey_FinalMaskBitmap.EFFECT.RANDOM_BARS),
-    Slide(R.drawable.ic_launcher, Glen_valey_FinalMaskBitmap1.EFFECT1.SLIDE_LEFT,
-            Glen_valey_FinalMaskBitmap1.EFFECT1.SLIDE_UP, Glen_valey_FinalMaskBitmap1.EFFECT1.FADE);
+    Slide(R.drawable.ic_launcher, Glen_valey_FinalMaskBitmap.EFFECT1.SLIDE_LEFT,
+            Glen_valey_FinalMaskBitmap.EFFECT1.SLIDE_UP, Glen_valey_FinalMaskBitmap.EFFECT1.FADE);
 
     private final int themeDrawable;
     private final List<Object> theme;

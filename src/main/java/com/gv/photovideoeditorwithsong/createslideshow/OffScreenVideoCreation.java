@@ -24,7 +24,6 @@ import com.gv.photovideoeditorwithsong.ezutil.Sp;
 import glen.valey.util.Glen_valey_FileUtils;
 import glen.valey.util.Glen_valey_PreferenceManager;
 import glen.valey.webservice.Glen_valey_FinalMaskBitmap;
-import glen.valey.webservice.Glen_valey_FinalMaskBitmap1;
 import glen.valey.webservice.Glen_valey_ScalingUtilities;
 
 import java.io.File;
@@ -93,7 +92,7 @@ public class OffScreenVideoCreation extends Activity {
                 Glen_valey_FileUtils.deleteFile(frameDir);
                 frameDir.mkdirs();
                 Bitmap frame = framenumber > 0 ? overlay() : null;
-                Glen_valey_FinalMaskBitmap1.EFFECT1 effect = Glen_valey_FinalMaskBitmap1.EFFECT1.values()[theme % Glen_valey_FinalMaskBitmap1.EFFECT1.values().length];
+                Glen_valey_FinalMaskBitmap.EFFECT1 effect = Glen_valey_FinalMaskBitmap.EFFECT1.values()[theme % Glen_valey_FinalMaskBitmap.EFFECT1.values().length];
                 Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(output);
                 Rect whole = new Rect(0, 0, width, height);
