@@ -69,7 +69,7 @@ public class ImageArrangeActivity extends Activity {
     private static String folderPath = null;
     private static final int RESULT_FROM_MOVE_ACTIVITY = 99;
     public ArrayList<String> alpath = new ArrayList<String>();
-    public static int i;
+    public static int mode;
     LinearLayout LinearLayoutadContainer;
     SeekBar dialogSeek;
     TextView imageCount;
@@ -153,7 +153,7 @@ public class ImageArrangeActivity extends Activity {
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         // The static mode resets to 0 on every create, so mode 0 is what the switch in onResume
         // normally takes.
-        i = 0;
+        mode = 0;
 
 
         gridView.setOnDragListener(new Glen_valey_DynamicGridView.OnDragListener() {
@@ -279,7 +279,7 @@ public class ImageArrangeActivity extends Activity {
             Log.i(TAG, "callBucketDisplay: adapter set");
             // Modes 0 and 1 run Glen_valey_SaveImageAsync with false and true, and mode 2 also
             // uses true. onResume has no case for 2.
-            switch (i) {
+            switch (mode) {
                 case 0:
                     adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glen_valey_SaveImageAsync async = new Glen_valey_SaveImageAsync(this, false);
@@ -436,19 +436,19 @@ public class ImageArrangeActivity extends Activity {
                 }
 
 
-                if (i == 1) {
-                    Log.e("", "=== Size " + i);
+                if (mode == 1) {
+                    Log.e("", "=== Size " + mode);
                     // Mode 1 crops each frame to a square the width of the screen.
                     bitmap = Glen_valey_BitmapCompression.scaleCenterCrop(bitmap, height, width);
 
                 }
                 // Only modes 0 and 1 save this frame and continue the chain. For any other value
-                // of i, no further image is prepared.
-                if (i == 0) {
+                // of mode, no further image is prepared.
+                if (mode == 0) {
 
                     new saveImageBackground().execute();
 
-                } else if (i == 1) {
+                } else if (mode == 1) {
 
                     saveImage();
 
@@ -727,7 +727,7 @@ public class ImageArrangeActivity extends Activity {
         adapter.setScaleType(ImageView.ScaleType.FIT_XY);
         gridView.setAdapter(adapter);
 
-        switch (i) {
+        switch (mode) {
             case 0:
                 adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glen_valey_SaveImageAsync async = new Glen_valey_SaveImageAsync(this, false);
