@@ -534,17 +534,17 @@ public class ImageArrangeActivity extends Activity {
 
                     folderPath = Helper.getMainFolder(mContext);
                 }
-                File caldroidDir = null;
+                File frameDir = null;
                 if (saveFolder == null) {
-                    caldroidDir = new File(folderPath + "/" + "tmp");
+                    frameDir = new File(folderPath + "/" + "tmp");
                 } else {
-                    caldroidDir = new File(folderPath + "/" + saveFolder);
+                    frameDir = new File(folderPath + "/" + saveFolder);
                 }
-                if (!caldroidDir.exists()) {
-                    caldroidDir.mkdirs();
+                if (!frameDir.exists()) {
+                    frameDir.mkdirs();
                 }
                 int frame_count = 0;
-                File file = new File(caldroidDir, "frame_" + String.format(Locale.US, "%05d", frame_count) + ".jpg");
+                File file = new File(frameDir, "frame_" + String.format(Locale.US, "%05d", frame_count) + ".jpg");
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     // This always reads frame_00001 from tmp, even when saveFolder names another
                     // directory. Frame 00000 is therefore a copy of the first frame saved with
@@ -614,18 +614,18 @@ public class ImageArrangeActivity extends Activity {
             folderPath = Helper.getMainFolder(mContext);
         }
 
-        File caldroidDir = null;
+        File frameDir = null;
 
         if (saveFolder == null) {
-            caldroidDir = new File(folderPath + "/" + "tmp");
+            frameDir = new File(folderPath + "/" + "tmp");
         } else {
-            caldroidDir = new File(folderPath + "/" + saveFolder);
+            frameDir = new File(folderPath + "/" + saveFolder);
         }
-        if (!caldroidDir.exists()) {
-            caldroidDir.mkdirs();
+        if (!frameDir.exists()) {
+            frameDir.mkdirs();
         }
 
-        File file = new File(caldroidDir, "frame_" + String.format(Locale.US, "%05d", cnti) + ".jpg");
+        File file = new File(frameDir, "frame_" + String.format(Locale.US, "%05d", cnti) + ".jpg");
         Log.e("", "File name ====>>" + file);
         cnti++;
         try (FileOutputStream fos = new FileOutputStream(file)) {
