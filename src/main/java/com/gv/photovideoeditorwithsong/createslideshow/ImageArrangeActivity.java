@@ -78,7 +78,7 @@ public class ImageArrangeActivity extends Activity {
     private Glen_valey_DynamicGridView gridView;
     Glen_valey_CheeseDynamicAdapter adapter;
     private AdView adView;
-    int cnti = 1;
+    int frameNumber = 1;
     Context mContext;
 
     private void startBirthDayActivity() {
@@ -357,7 +357,7 @@ public class ImageArrangeActivity extends Activity {
                 window.setAttributes(layoutParams);
                 // Frame numbering restarts at 1 for each run, so the first saved frame is
                 // frame_00001.jpg.
-                cnti = 1;
+                frameNumber = 1;
                 startBirthDayActivity();
             }
         }
@@ -548,7 +548,7 @@ public class ImageArrangeActivity extends Activity {
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     // This always reads frame_00001 from tmp, even when saveFolder names another
                     // directory. Frame 00000 is therefore a copy of the first frame saved with
-                    // cnti starting at 1.
+                    // frameNumber starting at 1.
                     bitmap = BitmapFactory.decodeFile(folderPath + "/" + "tmp" + "/frame_00001.jpg");
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
@@ -625,9 +625,9 @@ public class ImageArrangeActivity extends Activity {
             frameDir.mkdirs();
         }
 
-        File file = new File(frameDir, "frame_" + String.format(Locale.US, "%05d", cnti) + ".jpg");
+        File file = new File(frameDir, "frame_" + String.format(Locale.US, "%05d", frameNumber) + ".jpg");
         Log.e("", "File name ====>>" + file);
-        cnti++;
+        frameNumber++;
         try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
@@ -635,7 +635,7 @@ public class ImageArrangeActivity extends Activity {
             int listSize = alpath.size();
             // The preference key index is the count of frames already saved, so keys run 0, 1, 2
             // in save order. For example, the third frame saved goes to frame_00003.jpg under key
-            // images+2, assuming cnti started at 1.
+            // images+2, assuming frameNumber started at 1.
             Sp.saveString(mContext, Constant.prefname, Constant.images + listSize, file.getAbsolutePath());
             alpath.add(file.getAbsolutePath());
         } catch (Exception e) {
