@@ -784,17 +784,17 @@ public class ImageArrangeActivity extends Activity {
 
         // This queries through the static act, not through this instance.
         Cursor cursor = act.getContentResolver().query(contentUri, proj, null, null, null);
-        String columnName = null;
+        String path = null;
         // Returns null when the provider gives no cursor (e.g. a file URI) or the query has no rows.
         if (cursor == null) {
             return null;
         }
         if (cursor.moveToFirst()) {
-            columnName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
         }
         cursor.close();
-        return columnName;
+        return path;
     }
 
 }
