@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Adapter<Glen_valey_GallaryPhotoGridRecyclerAdapter.ViewHolder> {
 
-    private List<Glen_valey_GallaryPhotoGrid> worldpopulationlist = null;
+    private List<Glen_valey_GallaryPhotoGrid> photoList = null;
 
     private Context mContext;
     private ArrayList<Glen_valey_GallaryPhotoGrid> arraylist;
@@ -41,11 +41,11 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
     private int limit = 0;
     private Glen_valey_GallaryPhotoList foldername;
     int roundedCornerRadius;
-    public Glen_valey_GallaryPhotoGridRecyclerAdapter(Context context, List<Glen_valey_GallaryPhotoGrid> worldpopulationlist, Glen_valey_GallaryPhotoList foldername) {
+    public Glen_valey_GallaryPhotoGridRecyclerAdapter(Context context, List<Glen_valey_GallaryPhotoGrid> photoList, Glen_valey_GallaryPhotoList foldername) {
         this.mContext = context;
-        this.worldpopulationlist = worldpopulationlist;
+        this.photoList = photoList;
         this.arraylist = new ArrayList<Glen_valey_GallaryPhotoGrid>();
-        this.arraylist.addAll(worldpopulationlist);
+        this.arraylist.addAll(photoList);
         this.foldername = foldername;
         // Falls back to 20 when Helper.setWidth(30) gives 0.
         roundedCornerRadius = Helper.setWidth(30);
@@ -76,12 +76,12 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        Glide.with(mContext).load(worldpopulationlist.get(position).getFile_imgUri())
+        Glide.with(mContext).load(photoList.get(position).getFile_imgUri())
                 .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(15)))
                 .into(holder.ivAlbumPhoto);
         // Both branches set the marker because holders are recycled. Without the GONE branch, a
         // reused cell would keep the previous photo's selection mark.
-        if (Glen_valey_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString())) {
+        if (Glen_valey_Extend.Final_Selected_Image.contains(photoList.get(position).getFile_imgUri().toString())) {
             holder.rev_selected.setVisibility(View.VISIBLE);
         } else {
             holder.rev_selected.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                 try {
                     // Photos are matched by their URI string. Tapping a photo that is already
                     // selected does nothing, because there is no deselect here.
-                    if (!Glen_valey_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString())) {
+                    if (!Glen_valey_Extend.Final_Selected_Image.contains(photoList.get(position).getFile_imgUri().toString())) {
                         if (limit != 0) {
 
                             // Adding stops once the count equals the limit. For example, with a
@@ -110,8 +110,8 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                                 int arr[] = new int[2];
                                 count++;
                                 view.getLocationOnScreen(arr);
-                                ((GallaryPhotoListActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri());
-                                Glen_valey_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+                                ((GallaryPhotoListActivity) mContext).selectImage(photoList.get(position).getFile_imgUri());
+                                Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
                                 holder.rev_selected.setVisibility(View.VISIBLE);
                             } else {
                                 Helper.show(mContext, "Select " + limit + " Images for this theme");
@@ -121,8 +121,8 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                             int arr[] = new int[2];
                             count++;
                             view.getLocationOnScreen(arr);
-                            ((GallaryPhotoListActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri());
-                            Glen_valey_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+                            ((GallaryPhotoListActivity) mContext).selectImage(photoList.get(position).getFile_imgUri());
+                            Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
                             // With no limit, this branch adds the folder on every pick, so it can
                             // appear more than once.
                             Glen_valey_Extend.Selected_folder_list.add(foldername);
@@ -140,7 +140,7 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
             @Override
             public void onClick(View view) {
                 try {
-                    if (Glen_valey_Extend.Final_Selected_Image.contains(worldpopulationlist.get(position).getFile_imgUri().toString())) {
+                    if (Glen_valey_Extend.Final_Selected_Image.contains(photoList.get(position).getFile_imgUri().toString())) {
                         Log.i("", "onClick: ");
                     } else {
                         if (limit != 0) {
@@ -151,8 +151,8 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                                 int arr[] = new int[2];
                                 count++;
                                 view.getLocationOnScreen(arr);
-                                ((GallaryPhotoListActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri());
-                                Glen_valey_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+                                ((GallaryPhotoListActivity) mContext).selectImage(photoList.get(position).getFile_imgUri());
+                                Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
                                 holder.rev_selected.setVisibility(View.VISIBLE);
                             } else {
                                 Helper.show(mContext, "Select " + limit + " Images for this theme");
@@ -161,8 +161,8 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                             int arr[] = new int[2];
                             count++;
                             view.getLocationOnScreen(arr);
-                            ((GallaryPhotoListActivity) mContext).selectImage(worldpopulationlist.get(position).getFile_imgUri());
-                            Glen_valey_Extend.Final_Selected_Image.add(worldpopulationlist.get(position).getFile_imgUri().toString());
+                            ((GallaryPhotoListActivity) mContext).selectImage(photoList.get(position).getFile_imgUri());
+                            Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
                             if (!Glen_valey_Extend.Selected_folder_list.contains(foldername)) {
                                 Glen_valey_Extend.Selected_folder_list.add(foldername);
                             }
@@ -177,7 +177,7 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
 
     @Override
     public int getItemCount() {
-        return worldpopulationlist.size();
+        return photoList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -37,21 +37,21 @@ public class Glen_valey_GallaryPhotoRecyclerAdapter extends RecyclerView.Adapter
 
     Context mContext;
     LayoutInflater inflater;
-    public List<Glen_valey_GallaryPhotoList> worldpopulationlist = null;
+    public List<Glen_valey_GallaryPhotoList> folderList = null;
     private ArrayList<Glen_valey_GallaryPhotoList> arraylist;
 
     int roundedCornerRadius;
 
     private ArrayList<String> bucketIdList = new ArrayList<>();
 
-    public Glen_valey_GallaryPhotoRecyclerAdapter(Context context, List<Glen_valey_GallaryPhotoList> worldpopulationlist) {
+    public Glen_valey_GallaryPhotoRecyclerAdapter(Context context, List<Glen_valey_GallaryPhotoList> folderList) {
         this.mContext = context;
-        this.worldpopulationlist = worldpopulationlist;
+        this.folderList = folderList;
         inflater = LayoutInflater.from(mContext);
         this.arraylist = new ArrayList<Glen_valey_GallaryPhotoList>();
         // arraylist gets its own copy of the starting items, so later changes to
-        // worldpopulationlist do not alter it.
-        this.arraylist.addAll(worldpopulationlist);
+        // folderList do not alter it.
+        this.arraylist.addAll(folderList);
         roundedCornerRadius = Helper.setWidth(30);
         // Falls back to 20 when the scaled width comes back as 0.
         if (roundedCornerRadius == 0)
@@ -79,14 +79,14 @@ public class Glen_valey_GallaryPhotoRecyclerAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-        Glide.with(mContext).load(worldpopulationlist.get(position).getFile_imgUri()).transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(10))).into(holder.ivAlbumPhoto);
+        Glide.with(mContext).load(folderList.get(position).getFile_imgUri()).transform(new MultiTransformation<Bitmap>(new CenterCrop(), new RoundedCorners(10))).into(holder.ivAlbumPhoto);
 
 
-        holder.title_list.setText(worldpopulationlist.get(position).getFile_bucketName());
+        holder.title_list.setText(folderList.get(position).getFile_bucketName());
         // Any exception while matching the bucket id falls back to the plain background, so a
         // reused holder never keeps another row's highlight.
         try {
-            if (bucketIdList.contains(worldpopulationlist.get(position).getbucketId())) {
+            if (bucketIdList.contains(folderList.get(position).getbucketId())) {
                 holder.item_container.setBackgroundResource(R.drawable.folder_list_selected_img_bg);
             } else {
                 holder.item_container.setBackgroundResource(R.drawable.img_full_bg);
@@ -95,7 +95,7 @@ public class Glen_valey_GallaryPhotoRecyclerAdapter extends RecyclerView.Adapter
             holder.item_container.setBackgroundResource(R.drawable.img_full_bg);
         }
 
-        holder.title_list_size.setText(String.valueOf(worldpopulationlist.get(position).get_Folder_Size()));
+        holder.title_list_size.setText(String.valueOf(folderList.get(position).get_Folder_Size()));
 
         if (position == GallaryPhotoListActivity.Listview_Selected_Pos) {
             holder.title_list.setTextColor(Color.parseColor("#ffffff"));
@@ -126,7 +126,7 @@ public class Glen_valey_GallaryPhotoRecyclerAdapter extends RecyclerView.Adapter
 
     @Override
     public int getItemCount() {
-        return worldpopulationlist.size();
+        return folderList.size();
     }
 
 
