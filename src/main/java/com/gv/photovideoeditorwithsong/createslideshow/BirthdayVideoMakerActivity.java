@@ -232,7 +232,7 @@ public class BirthdayVideoMakerActivity extends Activity
 
     ArrayList<Glen_valey_HsItem> list = new ArrayList<>();
     Glen_valey_TimeAdapter timerAdapter;
-    ArrayList<String> fontitems = null;
+    ArrayList<String> timeItems = null;
     int selectedTime = 1;
     int cTheme;
     View.OnClickListener onclickFrameApply = new View.OnClickListener() {
@@ -544,16 +544,16 @@ public class BirthdayVideoMakerActivity extends Activity
             framesHsTask = new addFrameThumbToHs();
         }
         framesHsTask.execute();
-        fontitems = new ArrayList<String>();
-        fontitems.add("1s");
-        fontitems.add("2s");
-        fontitems.add("3s");
-        fontitems.add("4s");
-        fontitems.add("5s");
-        fontitems.add("6s");
+        timeItems = new ArrayList<String>();
+        timeItems.add("1s");
+        timeItems.add("2s");
+        timeItems.add("3s");
+        timeItems.add("4s");
+        timeItems.add("5s");
+        timeItems.add("6s");
         try {
 
-            timerAdapter = new Glen_valey_TimeAdapter(this, fontitems, selectedTime);
+            timerAdapter = new Glen_valey_TimeAdapter(this, timeItems, selectedTime);
             time_listView.setAdapter(timerAdapter);
         } catch (Exception e) {
             Log.e(TAG, "onCreate: ", e);
@@ -1760,7 +1760,7 @@ public class BirthdayVideoMakerActivity extends Activity
         final ListView lv = (ListView) dialog.findViewById(R.id.lv);
         ConstraintLayout cl = 	dialog.findViewById(R.id.dialog_parent);
         Helper.setSize(cl,691,710);
-        timerAdapter = new Glen_valey_TimeAdapter(this, fontitems, selectedTime);
+        timerAdapter = new Glen_valey_TimeAdapter(this, timeItems, selectedTime);
         lv.setAdapter(timerAdapter);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -1781,7 +1781,7 @@ public class BirthdayVideoMakerActivity extends Activity
                 selectedTime = position;
                 // Turns the list label into the fps passed to changeFPS: "1s".."6s" becomes
                 // 10..60. For example, position 2 is "3s", which gives 30.
-                int duration = (int) (Float.parseFloat(fontitems.get(selectedTime).replace("s", "")) * 10);
+                int duration = (int) (Float.parseFloat(timeItems.get(selectedTime).replace("s", "")) * 10);
                 LastStateSharePref.updateTimerPerImage(selectedTime);
                 // The saved music player is rebuilt so it restarts in step with the re-rendered
                 // preview. It does not start by itself; onPreviewStart starts it.
