@@ -1781,7 +1781,7 @@ public class BirthdayVideoMakerActivity extends Activity
                 selectedTime = position;
                 // Turns the list label into the fps passed to changeFPS: "1s".."6s" becomes
                 // 10..60. For example, position 2 is "3s", which gives 30.
-                int duration = (int) (Float.parseFloat(timeItems.get(selectedTime).replace("s", "")) * 10);
+                int newFps = (int) (Float.parseFloat(timeItems.get(selectedTime).replace("s", "")) * 10);
                 LastStateSharePref.updateTimerPerImage(selectedTime);
                 // The saved music player is rebuilt so it restarts in step with the re-rendered
                 // preview. It does not start by itself; onPreviewStart starts it.
@@ -1806,7 +1806,7 @@ public class BirthdayVideoMakerActivity extends Activity
                         e.printStackTrace();
                     }
                 }
-                changeFPS(duration);
+                changeFPS(newFps);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
