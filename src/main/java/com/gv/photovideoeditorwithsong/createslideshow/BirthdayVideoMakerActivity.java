@@ -1165,7 +1165,7 @@ public class BirthdayVideoMakerActivity extends Activity
                          final boolean forever) {
         // usersec "2" gives 2000 ms, the time each image stays fully visible before the 1 ms
         // fade-out.
-        int i = (int) (Float.parseFloat(usersec) * 1000);
+        int showMillis = (int) (Float.parseFloat(usersec) * 1000);
         ivContainer.setVisibility(View.INVISIBLE);
         // When both indexes are equal, the image after imageIndex is shown. The usual reset call,
         // animate(slide_0, -1, false) with lastImageIndex -1, therefore shows bArr.get(0). With an
@@ -1199,7 +1199,7 @@ public class BirthdayVideoMakerActivity extends Activity
 
         Animation fadeTextLeftOut = new AlphaAnimation(1.f, 0.f);
         fadeTextLeftOut.setInterpolator(new AccelerateInterpolator());
-        fadeTextLeftOut.setStartOffset(i + 0);
+        fadeTextLeftOut.setStartOffset(showMillis + 0);
         fadeTextLeftOut.setDuration(1);
         AnimationSet set = new AnimationSet(false);
         set.addAnimation(fadeTextLeftIn);
