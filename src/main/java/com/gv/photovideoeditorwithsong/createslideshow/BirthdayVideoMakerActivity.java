@@ -1720,7 +1720,7 @@ public class BirthdayVideoMakerActivity extends Activity
 
                 this.list.add(new Glen_valey_HsItem(path, false));
 
-                LinearLayout ll1 = new LinearLayout(getApplicationContext());
+                LinearLayout llThumbHolder = new LinearLayout(getApplicationContext());
                 View view = getLayoutInflater().inflate(R.layout.glen_valey_lay_thumb, null);
                 LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
                 ImageView ivThumb = (ImageView) view.findViewById(R.id.ivThumb);
@@ -1741,8 +1741,8 @@ public class BirthdayVideoMakerActivity extends Activity
                 llThumb.setOnClickListener(onclickFrameApply);
 
                 ivThumbEffect.add(llThumb);
-                ll1.addView(view);
-                llFrameList.addView(ll1);
+                llThumbHolder.addView(view);
+                llFrameList.addView(llThumbHolder);
                 hsViewsList.add((FrameLayout) ivThumb.getParent());
 
                 startingIcndex++;
