@@ -819,7 +819,7 @@ public class BirthdayVideoMakerActivity extends Activity
         video_preview = (ConstraintLayout) findViewById(R.id.video_preview);
         video_preview.setOnClickListener(onclickPreview);
 
-        anim_layout = (View) findViewById(R.id.anim_layout);
+        anim_layout = findViewById(R.id.anim_layout);
         tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
         slide_0 = (ImageView) findViewById(R.id.slide_1);
         slide_0.setVisibility(View.INVISIBLE);
