@@ -837,7 +837,6 @@ public class BirthdayVideoMakerActivity extends Activity
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
         tools_container =  findViewById(R.id.tools_container);
-        boolean isSquare=this.isSquare;
         tvSlideCount = (Glen_valey_CustomTextView) findViewById(R.id.tvSlideCount);
         tvSlideCount.setText("2");
 
@@ -882,7 +881,6 @@ public class BirthdayVideoMakerActivity extends Activity
         Helper.setSize(anim_horizontalScrollView, 1080, 190, true);
         Helper.setMargin(tvEndVideo, 0, 0, 11, 0);
         Helper.setMargin(frame_tab, 0, 0, 0, 25);
-        boolean isSquare = this.isSquare;
     }
 
     private void initRender() {
