@@ -101,7 +101,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 		isImageComplate = false;
 		// One transition per adjacent pair: 5 images give 4 transitions, so noi is 4 *
 		// ANIMATED_FRAME. An empty list makes it negative.
-		noi = (int) ((Glen_valey_Extend.Final_Selected_Image.size() - 1)
+		noi = ((Glen_valey_Extend.Final_Selected_Image.size() - 1)
 				* Glen_valey_FinalMaskBitmap.ANIMATED_FRAME);
 		Log.i("BIRTHDAYVIDEOMAKER", "onReceive: ");
 		// These static counters keep their values from the previous run, so they are reset before
