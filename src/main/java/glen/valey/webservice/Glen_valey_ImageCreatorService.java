@@ -228,14 +228,14 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						e.printStackTrace();
 					}
 					// Wait while editing; a changed min_pos restarts from that image
-					boolean ch = false;
+					boolean restart = false;
 					// This waits on the worker thread until edit mode ends. min_pos of
 					// Integer.MAX_VALUE means no restart was requested. Setting isBreak while
 					// waiting ends the service without the completion broadcast.
 					while (application.isEditModeEnable) {
 						if (application.min_pos != Integer.MAX_VALUE) {
 							i = application.min_pos;
-							ch = true;
+							restart = true;
 						}
 						if (Glen_valey_PreferenceManager.isBreak) {
 							isImageComplate = true;
@@ -244,7 +244,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						}
 						SystemClock.sleep(50);
 					}
-					if (ch) {
+					if (restart) {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
@@ -311,11 +311,11 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 					}
 
 					// Wait while editing; a changed min_pos restarts from that image
-					boolean ch = false;
+					boolean restart = false;
 					while (application.isEditModeEnable) {
 						if (application.min_pos != Integer.MAX_VALUE) {
 							i = application.min_pos;
-							ch = true;
+							restart = true;
 						}
 						if (Glen_valey_PreferenceManager.isBreak) {
 							isImageComplate = true;
@@ -324,7 +324,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						}
 						SystemClock.sleep(50);
 					}
-					if (ch) {
+					if (restart) {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
