@@ -248,7 +248,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
-						int c = 30;
+						int c = Glen_valey_FinalMaskBitmap.ANIMATED_FRAME;
 						c = Math.min(list.size(), (c * Math.max(0, (i - 1))));
 						for (int count = 0; count < c; count++) {
 							application.videoImages.add(list.get(count));
@@ -328,7 +328,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
-						int c = 30;
+						int c = Glen_valey_FinalMaskBitmap.ANIMATED_FRAME;
 						c = Math.min(list.size(), (c * Math.max(0, (i - 1))));
 						for (int count = 0; count < c; count++) {
 							application.videoImages.add(list.get(count));
@@ -389,7 +389,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 	private void calculateProgress(int i, int j) {
 		// Percent of (totalImages - 1) * 30 frames. With 5 images the total is 120, so 60 frames
 		// give 50. Float math keeps a zero divisor from throwing.
-		int total = (int) ((application.videoImages.size() * 100.0f) / ((totalImages - 1) * 30));
+		int total = (int) ((application.videoImages.size() * 100.0f) / ((totalImages - 1) * Glen_valey_FinalMaskBitmap.ANIMATED_FRAME));
 		// The listener is fetched on the main thread at run time, and a null listener is skipped.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 
