@@ -24,7 +24,7 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 
     Context mContext = null;
     private LayoutInflater infalter;
-    ArrayList<String> dialogColors;
+    ArrayList<String> timeItems;
     int selectedTime;
     int colorSize;
     Typeface typeface;
@@ -35,7 +35,7 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
     public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> data, int colrSize1) {
 
         mContext = ctx;
-        dialogColors = data;
+        timeItems = data;
         infalter = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         selectedTime = colrSize1;
@@ -44,12 +44,12 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return dialogColors.size();
+        return timeItems.size();
     }
 
     @Override
     public Object getItem(int arg0) {
-        return dialogColors.get(arg0);
+        return timeItems.get(arg0);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
         Helper.setSize(holder.fontitem, 304, 97);
         vi.setTag(holder);
         final ViewHolder temp = (ViewHolder) vi.getTag();
-        holder.text.setText(dialogColors.get(pos));
+        holder.text.setText(timeItems.get(pos));
         if (selectedTime == pos) {
             temp.text.setTextColor(Color.parseColor("#FDFDFE"));
             temp.text.setTextSize(18);
