@@ -30,15 +30,15 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
     Typeface typeface;
 
     /**
-     * colrSize1 is the index of the row highlighted at first.
+     * selectedPosition is the index of the row highlighted at first.
      */
-    public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> data, int colrSize1) {
+    public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> data, int selectedPosition) {
 
         mContext = ctx;
         timeItems = data;
         infalter = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        selectedTime = colrSize1;
+        selectedTime = selectedPosition;
 
     }
 
