@@ -48,17 +48,17 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return timeItems.get(arg0);
+    public Object getItem(int position) {
+        return timeItems.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int pos, View convertView, ViewGroup arg2) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
         // convertView is ignored and a fresh view is inflated on every call. Because of that, the
         // unselected branch does not need to restore the text size.
         View vi = infalter.inflate(R.layout.glen_valey_font_list_item, null);
