@@ -58,14 +58,14 @@ public final class Glen_valey_MusicAdapter extends BaseAdapter {
      * The context must implement music_load, or the cast throws ClassCastException. Entries whose
      * path contains ".music" are left out of the list.
      */
-    public Glen_valey_MusicAdapter(Context ctx, ArrayList<Glen_valey_MusicModel> dialogColors) {
+    public Glen_valey_MusicAdapter(Context ctx, ArrayList<Glen_valey_MusicModel> musicList) {
         this.ctx = ctx;
         this.infalter = LayoutInflater.from(this.ctx);
         musicload = (music_load) this.ctx;
 
-        for (int i = 0; i < dialogColors.size(); i++) {
-            if (!dialogColors.get(i).path.contains(".music")) {
-                data.add(dialogColors.get(i));
+        for (int i = 0; i < musicList.size(); i++) {
+            if (!musicList.get(i).path.contains(".music")) {
+                data.add(musicList.get(i));
             }
         }
 
