@@ -23,11 +23,11 @@ public class BrushSizeAdpter extends RecyclerView.Adapter<BrushSizeAdpter.ViewHo
      * -1 means no stroke size is marked until the user taps one.
      */
     int selectedPosition = -1;
-    private brushSizeInterface colorrecyclerOnclick;
+    private brushSizeInterface brushSizeOnclick;
 
-    public BrushSizeAdpter(Context context, brushSizeInterface mcolorrecyclerOnclick) {
+    public BrushSizeAdpter(Context context, brushSizeInterface mBrushSizeOnclick) {
         this.mContext = context;
-        this.colorrecyclerOnclick = mcolorrecyclerOnclick;
+        this.brushSizeOnclick = mBrushSizeOnclick;
     }
 
     @NonNull
@@ -54,7 +54,7 @@ public class BrushSizeAdpter extends RecyclerView.Adapter<BrushSizeAdpter.ViewHo
                 // The position is taken at click time rather than captured from the bind, which
                 // can be stale. The callback runs before the selection updates.
                 int position = holder.getAdapterPosition();
-                colorrecyclerOnclick.onItemClick(position);
+                brushSizeOnclick.onItemClick(position);
                 selectedPosition = position;
                 // A whole-list rebind hides the line on the row selected before.
                 notifyDataSetChanged();
