@@ -27,7 +27,7 @@ public class fontRecyclerAdapter extends RecyclerView.Adapter<fontRecyclerAdapte
      * tap.
      */
     int selected_font = 0;
-    FontRecyclerAdapterinterface fontRecyclerAdapter;
+    FontRecyclerAdapterinterface fontClickListener;
     int id_2;
     private LayoutInflater infalter;
 
@@ -36,7 +36,7 @@ public class fontRecyclerAdapter extends RecyclerView.Adapter<fontRecyclerAdapte
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mContext = context;
         this.id_2 = id_2;
-        this.fontRecyclerAdapter = interfaceFontRecyclerAdapter;
+        this.fontClickListener = interfaceFontRecyclerAdapter;
 
     }
 
@@ -75,7 +75,7 @@ public class fontRecyclerAdapter extends RecyclerView.Adapter<fontRecyclerAdapte
                 // The position is read at click time, since the bound one can be stale. The
                 // callback runs before the highlight moves.
                 int position = holder.getAdapterPosition();
-                fontRecyclerAdapter.onItemClick(position);
+                fontClickListener.onItemClick(position);
                 selected_font = position;
                 // A full rebind clears the tint and underline on the old row.
                 notifyDataSetChanged();
