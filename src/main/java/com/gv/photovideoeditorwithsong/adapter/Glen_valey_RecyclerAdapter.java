@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class Glen_valey_RecyclerAdapter extends RecyclerView.Adapter<Glen_valey_RecyclerAdapter.ViewHolder> {
 
   private static LayoutInflater br_inflater;
-  ArrayList<Glen_valey_THEMES> br_s;
+  ArrayList<Glen_valey_THEMES> br_themes;
   private Glen_valey_PreferenceManager application = Glen_valey_PreferenceManager.getInstance();
   Context br_context;
   AnimtaionRecyclerOnitemClick animtaionRecyclerOnitemClick;
@@ -40,7 +40,7 @@ public class Glen_valey_RecyclerAdapter extends RecyclerView.Adapter<Glen_valey_
 
   public Glen_valey_RecyclerAdapter(Context context, ArrayList<Glen_valey_THEMES> data, AnimtaionRecyclerOnitemClick animtaionRecyclerOnitemClick) {
       br_inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      br_s = data;
+      br_themes = data;
       this.br_context = context;
       // The context must implement reset_Animation, or this cast throws ClassCastException.
       reset_animation = (reset_Animation) br_context;
@@ -61,7 +61,7 @@ public class Glen_valey_RecyclerAdapter extends RecyclerView.Adapter<Glen_valey_
       } else {
           holder.overlay_image.setVisibility(View.GONE);
       }
-      final Glen_valey_THEMES currentItem = br_s.get(position);
+      final Glen_valey_THEMES currentItem = br_themes.get(position);
       // Passing the drawable as an Integer makes Glide load it as a resource id.
       Glide.with(application)
               .load(Integer.valueOf(currentItem.getThemeDrawable()))
@@ -82,7 +82,7 @@ public class Glen_valey_RecyclerAdapter extends RecyclerView.Adapter<Glen_valey_
 
   @Override
   public int getItemCount() {
-      return br_s.size();
+      return br_themes.size();
   }
 
 
