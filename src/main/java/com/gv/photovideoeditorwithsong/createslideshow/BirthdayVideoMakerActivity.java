@@ -2032,7 +2032,7 @@ public class BirthdayVideoMakerActivity extends Activity
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
+        protected void onPostExecute(Boolean done) {
              // The preview is built only after the frame list exists, because initRender calls
              // frameAdapter when returning from edit.
              initRender();
