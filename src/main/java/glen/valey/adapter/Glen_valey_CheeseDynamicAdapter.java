@@ -70,16 +70,16 @@ public class Glen_valey_CheeseDynamicAdapter extends Glen_valey_BaseDynamicGridA
             holder = (CheeseViewHolder) convertView.getTag();
         }
 
-        String CheesePosition = null;
+        String imageUri = null;
         try {
             // If getItem or toString throws, the exception is swallowed and the row is returned
             // without being bound.
-            CheesePosition = getItem(position).toString();
+            imageUri = getItem(position).toString();
         } catch (Exception e) {
 
         }
-        if (holder != null && CheesePosition != null) {
-            holder.build(CheesePosition, position);
+        if (holder != null && imageUri != null) {
+            holder.build(imageUri, position);
         }
 
         return convertView;
@@ -114,7 +114,7 @@ public class Glen_valey_CheeseDynamicAdapter extends Glen_valey_BaseDynamicGridA
             Helper.setSize(img_remove, 100, 100, true);
         }
 
-        void build(String cheese, int position) {
+        void build(String imageUri, int position) {
 
             // The corner radius comes from Helper.setWidth(20). If that returns zero or less, the
             // radius falls back to 20.
@@ -126,7 +126,7 @@ public class Glen_valey_CheeseDynamicAdapter extends Glen_valey_BaseDynamicGridA
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // MultiTransformation applies CenterCrop before RoundedCorners, so the corners are cut
             // on the already cropped bitmap.
-            RequestBuilder<Drawable> load = Glide.with(mContext).load(cheese).transform(new MultiTransformation<Bitmap>
+            RequestBuilder<Drawable> load = Glide.with(mContext).load(imageUri).transform(new MultiTransformation<Bitmap>
                     (new CenterCrop(), new RoundedCorners(round)));
 
             load.transition(DrawableTransitionOptions.withCrossFade()).into(image);
