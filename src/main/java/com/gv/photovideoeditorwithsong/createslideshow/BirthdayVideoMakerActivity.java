@@ -1441,7 +1441,7 @@ public class BirthdayVideoMakerActivity extends Activity
                 slide_frame.setImageBitmap(b);
             }
         });
-        String framePath = (new File(item.path).getParentFile().getPath() + "/dimen.txt").replace("file:", "");
+        String dimenPath = (new File(item.path).getParentFile().getPath() + "/dimen.txt").replace("file:", "");
         final Glen_valey_FramePointSet dimen = new Glen_valey_FramePointSet();
         dimen.left = 0;
         dimen.top = 0;
@@ -1450,7 +1450,7 @@ public class BirthdayVideoMakerActivity extends Activity
         Log.d("word", "fps w: " + dimen.width);
         // Only I/O failures are caught. A missing file leaves the full-screen defaults set above.
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(framePath)));
+            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(dimenPath)));
             // The first line of dimen.txt holds whitespace-separated percentages of frameWidth in
             // the order left, top, right, bottom.
             int[] points = toIntArray(br.readLine());
