@@ -1002,8 +1002,8 @@ public class BirthdayVideoMakerActivity extends Activity
                         }
 
                         sbVideo.setProgress(progress);
-                        int max_progress = progress / 30;
-                        tvStartVideo.setText(String.format("%02d:%02d", max_progress / 60, max_progress % 60));
+                        int elapsedSeconds = progress / 30;
+                        tvStartVideo.setText(String.format("%02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
                         if (progress == totalFrames) {
                             onPreviewEnd();
                         }
