@@ -39,14 +39,14 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
     private ArrayList<Glen_valey_GallaryPhotoGrid> arraylist;
     private int count = 0;
     private int limit = 0;
-    private Glen_valey_GallaryPhotoList foldername;
+    private Glen_valey_GallaryPhotoList folder;
     int roundedCornerRadius;
-    public Glen_valey_GallaryPhotoGridRecyclerAdapter(Context context, List<Glen_valey_GallaryPhotoGrid> photoList, Glen_valey_GallaryPhotoList foldername) {
+    public Glen_valey_GallaryPhotoGridRecyclerAdapter(Context context, List<Glen_valey_GallaryPhotoGrid> photoList, Glen_valey_GallaryPhotoList folder) {
         this.mContext = context;
         this.photoList = photoList;
         this.arraylist = new ArrayList<Glen_valey_GallaryPhotoGrid>();
         this.arraylist.addAll(photoList);
-        this.foldername = foldername;
+        this.folder = folder;
         // Falls back to 20 when Helper.setWidth(30) gives 0.
         roundedCornerRadius = Helper.setWidth(30);
         if (roundedCornerRadius == 0){
@@ -104,8 +104,8 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                             if (Glen_valey_Extend.Final_Selected_Image.size() != limit) {
                                 // The folder is recorded only once, however many of its photos are
                                 // picked.
-                                if (!Glen_valey_Extend.Selected_folder_list.contains(foldername)) {
-                                    Glen_valey_Extend.Selected_folder_list.add(foldername);
+                                if (!Glen_valey_Extend.Selected_folder_list.contains(folder)) {
+                                    Glen_valey_Extend.Selected_folder_list.add(folder);
                                 }
                                 int arr[] = new int[2];
                                 count++;
@@ -125,7 +125,7 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                             Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
                             // With no limit, this branch adds the folder on every pick, so it can
                             // appear more than once.
-                            Glen_valey_Extend.Selected_folder_list.add(foldername);
+                            Glen_valey_Extend.Selected_folder_list.add(folder);
                             holder.rev_selected.setVisibility(View.VISIBLE);
                         }
                     }
@@ -145,8 +145,8 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                     } else {
                         if (limit != 0) {
                             if (Glen_valey_Extend.Final_Selected_Image.size() != limit) {
-                                if (!Glen_valey_Extend.Selected_folder_list.contains(foldername)) {
-                                    Glen_valey_Extend.Selected_folder_list.add(foldername);
+                                if (!Glen_valey_Extend.Selected_folder_list.contains(folder)) {
+                                    Glen_valey_Extend.Selected_folder_list.add(folder);
                                 }
                                 int arr[] = new int[2];
                                 count++;
@@ -163,8 +163,8 @@ public class Glen_valey_GallaryPhotoGridRecyclerAdapter extends RecyclerView.Ada
                             view.getLocationOnScreen(arr);
                             ((GallaryPhotoListActivity) mContext).selectImage(photoList.get(position).getFile_imgUri());
                             Glen_valey_Extend.Final_Selected_Image.add(photoList.get(position).getFile_imgUri().toString());
-                            if (!Glen_valey_Extend.Selected_folder_list.contains(foldername)) {
-                                Glen_valey_Extend.Selected_folder_list.add(foldername);
+                            if (!Glen_valey_Extend.Selected_folder_list.contains(folder)) {
+                                Glen_valey_Extend.Selected_folder_list.add(folder);
                             }
                             holder.rev_selected.setVisibility(View.VISIBLE);
                         }
