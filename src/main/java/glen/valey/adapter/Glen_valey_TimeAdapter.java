@@ -24,41 +24,41 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
 
     Context mContext = null;
     private LayoutInflater infalter;
-    ArrayList<String> dialogColors;
+    ArrayList<String> timeItems;
     int selectedTime;
     int colorSize;
     Typeface typeface;
 
     /**
-     * colrSize1 is the index of the row highlighted at first.
+     * selectedPosition is the index of the row highlighted at first.
      */
-    public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> data, int colrSize1) {
+    public Glen_valey_TimeAdapter(Context ctx, ArrayList<String> data, int selectedPosition) {
 
         mContext = ctx;
-        dialogColors = data;
+        timeItems = data;
         infalter = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        selectedTime = colrSize1;
+        selectedTime = selectedPosition;
 
     }
 
     @Override
     public int getCount() {
-        return dialogColors.size();
+        return timeItems.size();
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return dialogColors.get(arg0);
+    public Object getItem(int position) {
+        return timeItems.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int pos, View convertView, ViewGroup arg2) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
         // convertView is ignored and a fresh view is inflated on every call. Because of that, the
         // unselected branch does not need to restore the text size.
         View vi = infalter.inflate(R.layout.glen_valey_font_list_item, null);
@@ -71,7 +71,7 @@ public class Glen_valey_TimeAdapter extends BaseAdapter {
         Helper.setSize(holder.fontitem, 304, 97);
         vi.setTag(holder);
         final ViewHolder temp = (ViewHolder) vi.getTag();
-        holder.text.setText(dialogColors.get(pos));
+        holder.text.setText(timeItems.get(pos));
         if (selectedTime == pos) {
             temp.text.setTextColor(Color.parseColor("#FDFDFE"));
             temp.text.setTextSize(18);

@@ -101,7 +101,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 		isImageComplate = false;
 		// One transition per adjacent pair: 5 images give 4 transitions, so noi is 4 *
 		// ANIMATED_FRAME. An empty list makes it negative.
-		noi = (int) ((Glen_valey_Extend.Final_Selected_Image.size() - 1)
+		noi = ((Glen_valey_Extend.Final_Selected_Image.size() - 1)
 				* Glen_valey_FinalMaskBitmap.ANIMATED_FRAME);
 		Log.i("BIRTHDAYVIDEOMAKER", "onReceive: ");
 		// These static counters keep their values from the previous run, so they are reset before
@@ -228,14 +228,14 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						e.printStackTrace();
 					}
 					// Wait while editing; a changed min_pos restarts from that image
-					boolean ch = false;
+					boolean restart = false;
 					// This waits on the worker thread until edit mode ends. min_pos of
 					// Integer.MAX_VALUE means no restart was requested. Setting isBreak while
 					// waiting ends the service without the completion broadcast.
 					while (application.isEditModeEnable) {
 						if (application.min_pos != Integer.MAX_VALUE) {
 							i = application.min_pos;
-							ch = true;
+							restart = true;
 						}
 						if (Glen_valey_PreferenceManager.isBreak) {
 							isImageComplate = true;
@@ -244,11 +244,11 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						}
 						SystemClock.sleep(50);
 					}
-					if (ch) {
+					if (restart) {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
-						int c = 30;
+						int c = Glen_valey_FinalMaskBitmap.ANIMATED_FRAME;
 						c = Math.min(list.size(), (c * Math.max(0, (i - 1))));
 						for (int count = 0; count < c; count++) {
 							application.videoImages.add(list.get(count));
@@ -283,7 +283,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						break;
 				}
 			} else {
-				Glen_valey_FinalMaskBitmap1.EFFECT1 effect = (Glen_valey_FinalMaskBitmap1.EFFECT1) application.selectedTheme1
+				Glen_valey_FinalMaskBitmap.EFFECT1 effect = (Glen_valey_FinalMaskBitmap.EFFECT1) application.selectedTheme1
 						.getTheme().get(
 								i % application.selectedTheme1.getTheme().size());
 				// EFFECT1 receives both bitmaps before its frames are built. getMask returns the
@@ -311,11 +311,11 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 					}
 
 					// Wait while editing; a changed min_pos restarts from that image
-					boolean ch = false;
+					boolean restart = false;
 					while (application.isEditModeEnable) {
 						if (application.min_pos != Integer.MAX_VALUE) {
 							i = application.min_pos;
-							ch = true;
+							restart = true;
 						}
 						if (Glen_valey_PreferenceManager.isBreak) {
 							isImageComplate = true;
@@ -324,11 +324,11 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 						}
 						SystemClock.sleep(50);
 					}
-					if (ch) {
+					if (restart) {
 						ArrayList<String> list = new ArrayList<String>();
 						list.addAll(application.videoImages);
 						application.videoImages.clear();
-						int c = 30;
+						int c = Glen_valey_FinalMaskBitmap.ANIMATED_FRAME;
 						c = Math.min(list.size(), (c * Math.max(0, (i - 1))));
 						for (int count = 0; count < c; count++) {
 							application.videoImages.add(list.get(count));
@@ -389,7 +389,7 @@ public class Glen_valey_ImageCreatorService extends IntentService {
 	private void calculateProgress(int i, int j) {
 		// Percent of (totalImages - 1) * 30 frames. With 5 images the total is 120, so 60 frames
 		// give 50. Float math keeps a zero divisor from throwing.
-		int total = (int) ((application.videoImages.size() * 100.0f) / ((totalImages - 1) * 30));
+		int total = (int) ((application.videoImages.size() * 100.0f) / ((totalImages - 1) * Glen_valey_FinalMaskBitmap.ANIMATED_FRAME));
 		// The listener is fetched on the main thread at run time, and a null listener is skipped.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 

@@ -232,7 +232,7 @@ public class BirthdayVideoMakerActivity extends Activity
 
     ArrayList<Glen_valey_HsItem> list = new ArrayList<>();
     Glen_valey_TimeAdapter timerAdapter;
-    ArrayList<String> fontitems = null;
+    ArrayList<String> timeItems = null;
     int selectedTime = 1;
     int cTheme;
     View.OnClickListener onclickFrameApply = new View.OnClickListener() {
@@ -544,16 +544,16 @@ public class BirthdayVideoMakerActivity extends Activity
             framesHsTask = new addFrameThumbToHs();
         }
         framesHsTask.execute();
-        fontitems = new ArrayList<String>();
-        fontitems.add("1s");
-        fontitems.add("2s");
-        fontitems.add("3s");
-        fontitems.add("4s");
-        fontitems.add("5s");
-        fontitems.add("6s");
+        timeItems = new ArrayList<String>();
+        timeItems.add("1s");
+        timeItems.add("2s");
+        timeItems.add("3s");
+        timeItems.add("4s");
+        timeItems.add("5s");
+        timeItems.add("6s");
         try {
 
-            timerAdapter = new Glen_valey_TimeAdapter(this, fontitems, selectedTime);
+            timerAdapter = new Glen_valey_TimeAdapter(this, timeItems, selectedTime);
             time_listView.setAdapter(timerAdapter);
         } catch (Exception e) {
             Log.e(TAG, "onCreate: ", e);
@@ -819,7 +819,7 @@ public class BirthdayVideoMakerActivity extends Activity
         video_preview = (ConstraintLayout) findViewById(R.id.video_preview);
         video_preview.setOnClickListener(onclickPreview);
 
-        anim_layout = (View) findViewById(R.id.anim_layout);
+        anim_layout = findViewById(R.id.anim_layout);
         tvStartVideo = (TextView) findViewById(R.id.tvStartVideo);
         slide_0 = (ImageView) findViewById(R.id.slide_1);
         slide_0.setVisibility(View.INVISIBLE);
@@ -837,7 +837,6 @@ public class BirthdayVideoMakerActivity extends Activity
         ivBtnPreview2.setOnClickListener(onclickPreview);
 
         tools_container =  findViewById(R.id.tools_container);
-        boolean isSquare=this.isSquare;
         tvSlideCount = (Glen_valey_CustomTextView) findViewById(R.id.tvSlideCount);
         tvSlideCount.setText("2");
 
@@ -882,7 +881,6 @@ public class BirthdayVideoMakerActivity extends Activity
         Helper.setSize(anim_horizontalScrollView, 1080, 190, true);
         Helper.setMargin(tvEndVideo, 0, 0, 11, 0);
         Helper.setMargin(frame_tab, 0, 0, 0, 25);
-        boolean isSquare = this.isSquare;
     }
 
     private void initRender() {
@@ -1004,8 +1002,8 @@ public class BirthdayVideoMakerActivity extends Activity
                         }
 
                         sbVideo.setProgress(progress);
-                        int max_progress = progress / 30;
-                        tvStartVideo.setText(String.format("%02d:%02d", max_progress / 60, max_progress % 60));
+                        int elapsedSeconds = progress / 30;
+                        tvStartVideo.setText(String.format("%02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
                         if (progress == totalFrames) {
                             onPreviewEnd();
                         }
@@ -1165,7 +1163,7 @@ public class BirthdayVideoMakerActivity extends Activity
                          final boolean forever) {
         // usersec "2" gives 2000 ms, the time each image stays fully visible before the 1 ms
         // fade-out.
-        int i = (int) (Float.parseFloat(usersec) * 1000);
+        int showMillis = (int) (Float.parseFloat(usersec) * 1000);
         ivContainer.setVisibility(View.INVISIBLE);
         // When both indexes are equal, the image after imageIndex is shown. The usual reset call,
         // animate(slide_0, -1, false) with lastImageIndex -1, therefore shows bArr.get(0). With an
@@ -1199,7 +1197,7 @@ public class BirthdayVideoMakerActivity extends Activity
 
         Animation fadeTextLeftOut = new AlphaAnimation(1.f, 0.f);
         fadeTextLeftOut.setInterpolator(new AccelerateInterpolator());
-        fadeTextLeftOut.setStartOffset(i + 0);
+        fadeTextLeftOut.setStartOffset(showMillis + 0);
         fadeTextLeftOut.setDuration(1);
         AnimationSet set = new AnimationSet(false);
         set.addAnimation(fadeTextLeftIn);
@@ -1443,7 +1441,7 @@ public class BirthdayVideoMakerActivity extends Activity
                 slide_frame.setImageBitmap(b);
             }
         });
-        String framePath = (new File(item.path).getParentFile().getPath() + "/dimen.txt").replace("file:", "");
+        String dimenPath = (new File(item.path).getParentFile().getPath() + "/dimen.txt").replace("file:", "");
         final Glen_valey_FramePointSet dimen = new Glen_valey_FramePointSet();
         dimen.left = 0;
         dimen.top = 0;
@@ -1452,7 +1450,7 @@ public class BirthdayVideoMakerActivity extends Activity
         Log.d("word", "fps w: " + dimen.width);
         // Only I/O failures are caught. A missing file leaves the full-screen defaults set above.
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(framePath)));
+            BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(dimenPath)));
             // The first line of dimen.txt holds whitespace-separated percentages of frameWidth in
             // the order left, top, right, bottom.
             int[] points = toIntArray(br.readLine());
@@ -1720,7 +1718,7 @@ public class BirthdayVideoMakerActivity extends Activity
 
                 this.list.add(new Glen_valey_HsItem(path, false));
 
-                LinearLayout ll1 = new LinearLayout(getApplicationContext());
+                LinearLayout llThumbHolder = new LinearLayout(getApplicationContext());
                 View view = getLayoutInflater().inflate(R.layout.glen_valey_lay_thumb, null);
                 LinearLayout llThumb = (LinearLayout) view.findViewById(R.id.llThumb);
                 ImageView ivThumb = (ImageView) view.findViewById(R.id.ivThumb);
@@ -1741,8 +1739,8 @@ public class BirthdayVideoMakerActivity extends Activity
                 llThumb.setOnClickListener(onclickFrameApply);
 
                 ivThumbEffect.add(llThumb);
-                ll1.addView(view);
-                llFrameList.addView(ll1);
+                llThumbHolder.addView(view);
+                llFrameList.addView(llThumbHolder);
                 hsViewsList.add((FrameLayout) ivThumb.getParent());
 
                 startingIcndex++;
@@ -1760,7 +1758,7 @@ public class BirthdayVideoMakerActivity extends Activity
         final ListView lv = (ListView) dialog.findViewById(R.id.lv);
         ConstraintLayout cl = 	dialog.findViewById(R.id.dialog_parent);
         Helper.setSize(cl,691,710);
-        timerAdapter = new Glen_valey_TimeAdapter(this, fontitems, selectedTime);
+        timerAdapter = new Glen_valey_TimeAdapter(this, timeItems, selectedTime);
         lv.setAdapter(timerAdapter);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -1781,7 +1779,7 @@ public class BirthdayVideoMakerActivity extends Activity
                 selectedTime = position;
                 // Turns the list label into the fps passed to changeFPS: "1s".."6s" becomes
                 // 10..60. For example, position 2 is "3s", which gives 30.
-                int duration = (int) (Float.parseFloat(fontitems.get(selectedTime).replace("s", "")) * 10);
+                int newFps = (int) (Float.parseFloat(timeItems.get(selectedTime).replace("s", "")) * 10);
                 LastStateSharePref.updateTimerPerImage(selectedTime);
                 // The saved music player is rebuilt so it restarts in step with the re-rendered
                 // preview. It does not start by itself; onPreviewStart starts it.
@@ -1806,7 +1804,7 @@ public class BirthdayVideoMakerActivity extends Activity
                         e.printStackTrace();
                     }
                 }
-                changeFPS(duration);
+                changeFPS(newFps);
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -2034,7 +2032,7 @@ public class BirthdayVideoMakerActivity extends Activity
         }
 
         @Override
-        protected void onPostExecute(Boolean aVoid) {
+        protected void onPostExecute(Boolean done) {
              // The preview is built only after the frame list exists, because initRender calls
              // frameAdapter when returning from edit.
              initRender();

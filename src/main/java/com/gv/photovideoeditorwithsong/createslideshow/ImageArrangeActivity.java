@@ -69,7 +69,7 @@ public class ImageArrangeActivity extends Activity {
     private static String folderPath = null;
     private static final int RESULT_FROM_MOVE_ACTIVITY = 99;
     public ArrayList<String> alpath = new ArrayList<String>();
-    public static int i;
+    public static int mode;
     LinearLayout LinearLayoutadContainer;
     SeekBar dialogSeek;
     TextView imageCount;
@@ -78,7 +78,7 @@ public class ImageArrangeActivity extends Activity {
     private Glen_valey_DynamicGridView gridView;
     Glen_valey_CheeseDynamicAdapter adapter;
     private AdView adView;
-    int cnti = 1;
+    int frameNumber = 1;
     Context mContext;
 
     private void startBirthDayActivity() {
@@ -153,7 +153,7 @@ public class ImageArrangeActivity extends Activity {
         folderPath = Environment.getExternalStorageDirectory().getPath() + "/" + getResources().getString(R.string.app_folder_name);
         // The static mode resets to 0 on every create, so mode 0 is what the switch in onResume
         // normally takes.
-        i = 0;
+        mode = 0;
 
 
         gridView.setOnDragListener(new Glen_valey_DynamicGridView.OnDragListener() {
@@ -279,7 +279,7 @@ public class ImageArrangeActivity extends Activity {
             Log.i(TAG, "callBucketDisplay: adapter set");
             // Modes 0 and 1 run Glen_valey_SaveImageAsync with false and true, and mode 2 also
             // uses true. onResume has no case for 2.
-            switch (i) {
+            switch (mode) {
                 case 0:
                     adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                     Glen_valey_SaveImageAsync async = new Glen_valey_SaveImageAsync(this, false);
@@ -357,7 +357,7 @@ public class ImageArrangeActivity extends Activity {
                 window.setAttributes(layoutParams);
                 // Frame numbering restarts at 1 for each run, so the first saved frame is
                 // frame_00001.jpg.
-                cnti = 1;
+                frameNumber = 1;
                 startBirthDayActivity();
             }
         }
@@ -436,19 +436,19 @@ public class ImageArrangeActivity extends Activity {
                 }
 
 
-                if (i == 1) {
-                    Log.e("", "=== Size " + i);
+                if (mode == 1) {
+                    Log.e("", "=== Size " + mode);
                     // Mode 1 crops each frame to a square the width of the screen.
                     bitmap = Glen_valey_BitmapCompression.scaleCenterCrop(bitmap, height, width);
 
                 }
                 // Only modes 0 and 1 save this frame and continue the chain. For any other value
-                // of i, no further image is prepared.
-                if (i == 0) {
+                // of mode, no further image is prepared.
+                if (mode == 0) {
 
                     new saveImageBackground().execute();
 
-                } else if (i == 1) {
+                } else if (mode == 1) {
 
                     saveImage();
 
@@ -534,21 +534,21 @@ public class ImageArrangeActivity extends Activity {
 
                     folderPath = Helper.getMainFolder(mContext);
                 }
-                File caldroidDir = null;
+                File frameDir = null;
                 if (saveFolder == null) {
-                    caldroidDir = new File(folderPath + "/" + "tmp");
+                    frameDir = new File(folderPath + "/" + "tmp");
                 } else {
-                    caldroidDir = new File(folderPath + "/" + saveFolder);
+                    frameDir = new File(folderPath + "/" + saveFolder);
                 }
-                if (!caldroidDir.exists()) {
-                    caldroidDir.mkdirs();
+                if (!frameDir.exists()) {
+                    frameDir.mkdirs();
                 }
                 int frame_count = 0;
-                File file = new File(caldroidDir, "frame_" + String.format(Locale.US, "%05d", frame_count) + ".jpg");
+                File file = new File(frameDir, "frame_" + String.format(Locale.US, "%05d", frame_count) + ".jpg");
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     // This always reads frame_00001 from tmp, even when saveFolder names another
                     // directory. Frame 00000 is therefore a copy of the first frame saved with
-                    // cnti starting at 1.
+                    // frameNumber starting at 1.
                     bitmap = BitmapFactory.decodeFile(folderPath + "/" + "tmp" + "/frame_00001.jpg");
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                     fos.flush();
@@ -614,20 +614,20 @@ public class ImageArrangeActivity extends Activity {
             folderPath = Helper.getMainFolder(mContext);
         }
 
-        File caldroidDir = null;
+        File frameDir = null;
 
         if (saveFolder == null) {
-            caldroidDir = new File(folderPath + "/" + "tmp");
+            frameDir = new File(folderPath + "/" + "tmp");
         } else {
-            caldroidDir = new File(folderPath + "/" + saveFolder);
+            frameDir = new File(folderPath + "/" + saveFolder);
         }
-        if (!caldroidDir.exists()) {
-            caldroidDir.mkdirs();
+        if (!frameDir.exists()) {
+            frameDir.mkdirs();
         }
 
-        File file = new File(caldroidDir, "frame_" + String.format(Locale.US, "%05d", cnti) + ".jpg");
+        File file = new File(frameDir, "frame_" + String.format(Locale.US, "%05d", frameNumber) + ".jpg");
         Log.e("", "File name ====>>" + file);
-        cnti++;
+        frameNumber++;
         try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fos);
             fos.flush();
@@ -635,7 +635,7 @@ public class ImageArrangeActivity extends Activity {
             int listSize = alpath.size();
             // The preference key index is the count of frames already saved, so keys run 0, 1, 2
             // in save order. For example, the third frame saved goes to frame_00003.jpg under key
-            // images+2, assuming cnti started at 1.
+            // images+2, assuming frameNumber started at 1.
             Sp.saveString(mContext, Constant.prefname, Constant.images + listSize, file.getAbsolutePath());
             alpath.add(file.getAbsolutePath());
         } catch (Exception e) {
@@ -727,7 +727,7 @@ public class ImageArrangeActivity extends Activity {
         adapter.setScaleType(ImageView.ScaleType.FIT_XY);
         gridView.setAdapter(adapter);
 
-        switch (i) {
+        switch (mode) {
             case 0:
                 adapter.setScaleType(ImageView.ScaleType.FIT_XY);
                 Glen_valey_SaveImageAsync async = new Glen_valey_SaveImageAsync(this, false);
@@ -784,17 +784,17 @@ public class ImageArrangeActivity extends Activity {
 
         // This queries through the static act, not through this instance.
         Cursor cursor = act.getContentResolver().query(contentUri, proj, null, null, null);
-        String columnName = null;
+        String path = null;
         // Returns null when the provider gives no cursor (e.g. a file URI) or the query has no rows.
         if (cursor == null) {
             return null;
         }
         if (cursor.moveToFirst()) {
-            columnName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
 
         }
         cursor.close();
-        return columnName;
+        return path;
     }
 
 }
