@@ -90,7 +90,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     String str, vid_path;
     Context context;
     FFmpeg ffmpeg;
-    RelativeLayout VideoViewRelative, rl_toolbar,r222,rl_back;
+    RelativeLayout VideoViewRelative, rl_toolbar,controlBar,rl_back;
     ImageView mute_video, bg_image;
     ConstraintLayout bottom_container;
     Dialog pd = null;
@@ -109,7 +109,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         loadFFMpegBinary();
         context = this;
 
-        r222 = (RelativeLayout) findViewById(R.id.r222);
+        controlBar = (RelativeLayout) findViewById(R.id.r222);
 
         title = (TextView) findViewById(R.id.title);
         Utils.setFont(this, title);
@@ -196,7 +196,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         Helper.setSize(bottom_container, 1080, 170);
         Helper.setSize(bg_image, 164,147);
         Helper.setSize(mute_video, 450, 110);
-        Helper.setSize(r222, 1080,100);
+        Helper.setSize(controlBar, 1080,100);
 
         Helper.setMargin(ivBtnPreview2,25,0,0,0);
         Helper.setMargin(tvSeekLeft,45,0,0,0);

@@ -63,7 +63,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     boolean isVgood = true;
     Dialog pd = null;
     BitmapDrawable bitmapDrawable;
-    RelativeLayout r222, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
+    RelativeLayout controlBar, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
     SaveTask task;
     long timeInMillisec;
     String atempo = "atempo=0.5";
@@ -85,7 +85,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         Utils.setFont(this,(TextView) findViewById(R.id.title));
         context = SlowVideo.this;
 
-        r222 = (RelativeLayout) findViewById(R.id.r222);
+        controlBar = (RelativeLayout) findViewById(R.id.r222);
 
         videoPath = getIntent().getStringExtra("vid_path");
         videoview = (VideoView) findViewById(R.id.vvScreen);
@@ -179,7 +179,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         Helper.setSize(ivBtnPreview2, 75, 75);
         Helper.setSize(VideoViewRelative, 1080, 1080,true);
         Helper.setSize(ivBtnPreview, 140, 140,true);
-        Helper.setSize(r222, 1080, 100);
+        Helper.setSize(controlBar, 1080, 100);
         Helper.setMargin(ivBtnPreview2, 25, 0, 0, 0);
         Helper.setMargin(tvSeekLeft, 45, 0, 0, 0);
         Helper.setMargin(seekVideo, 25, 0, 0, 0);

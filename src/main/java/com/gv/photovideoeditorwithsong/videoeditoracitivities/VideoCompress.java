@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeListener {
-    RelativeLayout rl_toolbar,rl_back,r222;
+    RelativeLayout rl_toolbar,rl_back,controlBar;
     ConstraintLayout compress_videoContainer,VideoViewRelative;
     ImageView background_image;
     ImageView ivBtnPreview, ivBtnPreview2;
@@ -124,7 +124,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
 
         Utils.setFont(this, (TextView) findViewById(R.id.title));
 
-        r222 = findViewById(R.id.r222);
+        controlBar = findViewById(R.id.r222);
         compress_videoContainer = findViewById(R.id.compress_videoContainer);
         background_image = findViewById(R.id.background_image);
         VideoViewRelative = findViewById(R.id.VideoViewRelative);
@@ -203,7 +203,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
         Helper.setSize(compress_videoContainer,1080,170);
         Helper.setSize(background_image,201,171);
         Helper.setSize(compress,450,110);
-        Helper.setSize(r222,1080,100);
+        Helper.setSize(controlBar,1080,100);
         Helper.setSize(videoview,1080,1080,true);
 
         Helper.setMargin(ivBtnPreview2,25,0,0,0);

@@ -53,7 +53,7 @@ public class VideoReverse extends Activity implements
     SaveTask task;
     Handler handler = new Handler();
     VideoView videoview;
-    RelativeLayout VideoViewRelative,rl_back,r222;
+    RelativeLayout VideoViewRelative,rl_back,controlBar;
     SeekBar seekVideo;
     TextView tvSeekLeft, tvSeekRight;
     RelativeLayout rl_toolbar;
@@ -72,7 +72,7 @@ public class VideoReverse extends Activity implements
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         context = VideoReverse.this;
-        r222=(RelativeLayout) findViewById(R.id.r222);
+        controlBar=(RelativeLayout) findViewById(R.id.r222);
         TextView title=findViewById(R.id.title);
         Utils.setFont(this,title);
         // The same path is used for playback, the thumbnail and the FFmpeg input.
@@ -164,7 +164,7 @@ public class VideoReverse extends Activity implements
         Helper.setSize(bottom_container,1080,170);
         Helper.setSize(bg_image,164,147);
         Helper.setSize(videoreverse,450,110);
-        Helper.setSize(r222,1080,100);
+        Helper.setSize(controlBar,1080,100);
         Helper.setMargin(ivBtnPreview2,25,0,0,0);
         Helper.setMargin(tvSeekLeft,45,0,0,0);
         Helper.setMargin(seekVideo,25,0,0,0);

@@ -49,7 +49,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
     VideoView videoview;
     ImageView videotogif, ivBtnPreview, bg_image;
     ImageView ivBtnPreview2;
-    RelativeLayout r222;
+    RelativeLayout controlBar;
     Dialog pd = null;
     Context context;
     String vid_path;
@@ -74,7 +74,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         vid_path = getIntent().getStringExtra("vid_path");
         Log.d("vid_path", vid_path);
-        r222 = findViewById(R.id.r222);
+        controlBar = findViewById(R.id.r222);
 
         TextView title = findViewById(R.id.title);
 
@@ -168,7 +168,7 @@ public class VideoToGif extends Activity implements SeekBar.OnSeekBarChangeListe
         Helper.setSize(bottom_container, 1080, 170);
         Helper.setSize(bg_image, 164, 147);
         Helper.setSize(videotogif, 450, 110);
-        Helper.setSize(r222, 1080, 100);
+        Helper.setSize(controlBar, 1080, 100);
         Helper.setMargin(ivBtnPreview2, 25, 0, 0, 0);
         Helper.setMargin(tvSeekLeft, 45, 0, 0, 0);
         Helper.setMargin(seekVideo, 25, 0, 0, 0);

@@ -45,7 +45,7 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
     SeekBar seekVideo;
     TextView tvSeekLeft, tvSeekRight, title;
     BubbleSeekBar bubble;
-    RelativeLayout r222, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
+    RelativeLayout controlBar, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
     Handler handler = new Handler();
     Dialog pd = null;
     String videoPath, str;
@@ -60,7 +60,7 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
         title = findViewById(R.id.title);
         title.setText(no == 8 ? R.string.fast : no == 9 ? R.string.rotate : R.string.mirror);
         Utils.setFont(this, title);
-        r222 = findViewById(R.id.r222);
+        controlBar = findViewById(R.id.r222);
         rl_toolbar = findViewById(R.id.rl_toolbar);
         rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
         Helper.setSize(ivBtnPreview2, 75, 75);
         Helper.setSize(VideoViewRelative, 1080, 1080, true);
         Helper.setSize(ivBtnPreview, 140, 140, true);
-        Helper.setSize(r222, 1080, 100);
+        Helper.setSize(controlBar, 1080, 100);
         Helper.setMargin(ivBtnPreview2, 25, 0, 0, 0);
         Helper.setMargin(tvSeekLeft, 45, 0, 0, 0);
         Helper.setMargin(seekVideo, 10, 0, 10, 0);
