@@ -38,7 +38,7 @@ public class SelectAudioActivity extends Activity {
     RelativeLayout rl_toolbar, rl_back;
     ListView song_list;
     ArrayList<MediaItem> songs = new ArrayList<>();
-    String vid_path, str;
+    String vid_path, outputPath;
     Dialog pd;
 
     @Override
@@ -97,11 +97,11 @@ public class SelectAudioActivity extends Activity {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        str = folder.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
+        outputPath = folder.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
         // The video stream is kept as it is; the track takes the place of the video's own sound
         // and the output ends with the shorter of the two.
         String[] command = {"-y", "-i", vid_path, "-i", audioPath, "-map", "0:v:0", "-map", "1:a:0", "-c:v", "copy",
-                "-c:a", "aac", "-shortest", str};
+                "-c:a", "aac", "-shortest", outputPath};
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -110,9 +110,9 @@ public class SelectAudioActivity extends Activity {
                     if (SelectVideoActivity.activity != null) {
                         SelectVideoActivity.activity.finish();
                     }
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
                     Intent intent = new Intent(SelectAudioActivity.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

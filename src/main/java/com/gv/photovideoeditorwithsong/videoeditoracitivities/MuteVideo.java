@@ -87,7 +87,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     SeekBar seekVideo;
     TextView tvSeekLeft, tvSeekRight, title;
 
-    String str, vid_path;
+    String outputPath, vid_path;
     Context context;
     FFmpeg ffmpeg;
     RelativeLayout VideoViewRelative, rl_toolbar,controlBar,rl_back;
@@ -299,11 +299,11 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         }
         // The callback reads this field later, so a second export started before the first
         // finishes replaces the path the first one reports.
-        str = ((outputfile.getAbsolutePath() + "/video_" + timeStamp + ".mp4"));
+        outputPath = ((outputfile.getAbsolutePath() + "/video_" + timeStamp + ".mp4"));
         // "-an" drops the audio stream, which is what mutes the output, and "-y" overwrites an
         // existing file of the same name without asking.
         String[] complexCommand = {"-y", "-i", inputFileName, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000",
-                "-ac", "2", "-ar", "22050", "-c", "copy", "-an", str};
+                "-ac", "2", "-ar", "22050", "-c", "copy", "-an", outputPath};
 
         if (complexCommand.length != 0) {
             execFFmpegBinary(complexCommand);
@@ -323,7 +323,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                     if (SelectVideoActivity.activity != null)
                         SelectVideoActivity.activity.finish();
                     try {
-                        File file = new File(str);
+                        File file = new File(outputPath);
                         // Asks the media scanner to index the new file so other apps can see it,
                         // and any failure is ignored.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
@@ -331,7 +331,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                     }
 
                     Intent intent = new Intent(MuteVideo.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

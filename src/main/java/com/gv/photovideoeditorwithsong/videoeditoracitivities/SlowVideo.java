@@ -75,7 +75,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     Context context;
     int duration = 0;
 
-    String str;
+    String outputPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -444,12 +444,12 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        str = folder.getAbsolutePath() + "/video_" + timestamp + ".mp4";
+        outputPath = folder.getAbsolutePath() + "/video_" + timestamp + ".mp4";
 
         // Video is slowed by multiplying timestamps by f1 (f1 = 4 shows each frame four times
         // longer), output is re-timed to 15 fps at 2500k, and -shortest ends the file when the
         // shorter of the video and audio streams ends.
-        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + f1 + "*PTS", "-filter:a", "" + atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, str};
+        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + f1 + "*PTS", "-filter:a", "" + atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, outputPath};
         if (cmds.length != 0) {
             execFFmpegBinary(cmds);
         } else {
@@ -471,12 +471,12 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                         SelectVideoActivity.activity.finish();
                     }
                     try {
-                        File file = new File(str);
+                        File file = new File(outputPath);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } catch (Exception e) {
                     }
                     Intent intent = new Intent(SlowVideo.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

@@ -62,7 +62,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
     TextView tvSeekLeft, tvSeekRight;
     boolean isVgood = true;
     int duration = 0;
-    String str;
+    String outputPath;
     Context context;
     FFmpeg ffmpeg;
     Dialog pd = null;
@@ -297,11 +297,11 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
         }
         // The output path is kept in a field because the ffmpeg callback reads it later to scan,
         // and to pass the file on. It must be set before execFFmpegBinary runs.
-        str = mediaStorageDir.getAbsolutePath() + "/" +"video_"+ format + ".mp4";
+        outputPath = mediaStorageDir.getAbsolutePath() + "/" +"video_"+ format + ".mp4";
 
         // "-y" overwrites an existing file without prompting. Output is re-encoded to 25 fps
         // MPEG-4 video at 150 kbit/s, with 48000 bit/s stereo audio at 22050 Hz.
-        String[] command = {"-y", "-i", outputPath2,"-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", str};
+        String[] command = {"-y", "-i", outputPath2,"-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", outputPath};
         if (command.length != 0) {
             execFFmpegBinary(command);
         } else {
@@ -377,13 +377,13 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
                         SelectVideoActivity.activity.finish();
                     }
                     try {
-                        File file = new File(str);
+                        File file = new File(outputPath);
                         // Asks the media scanner to index the new file so other apps can list it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } catch (Exception a) {
                     }
                     Intent intent = new Intent(VideoCompress.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

@@ -65,9 +65,9 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
     Context context;
     RelativeLayout rl_toolbar, rl_back;
     com.arthenica.mobileffmpeg.FFmpeg ffmpeg;
-    String ext, str;
+    String ext, outputPath;
     /**
-     * Holds the most recent task. ext and str are shared with it and with the FFmpeg callback.
+     * Holds the most recent task. ext and outputPath are shared with it and with the FFmpeg callback.
      */
     SaveTask task;
     /**
@@ -372,14 +372,14 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
         // The output name has one-second resolution. For example, two MKV conversions started in
         // the same second both produce video_20240101T120000.mkv, and the second overwrites the
         // first because of -y.
-        str = file1.getAbsolutePath() + "/video_" + timeStampora + ext;
+        outputPath = file1.getAbsolutePath() + "/video_" + timeStampora + ext;
         // matches() takes a regular expression in which "." stands for any character, but of the
         // six extensions set by the buttons only ".avi" matches, so every other format takes the
         // stream-copy branch.
         if (ext.matches(".avi")) {
             // AVI output re-encodes the video, with -qscale 0 asking for the best quality scale.
-            // -y lets FFmpeg overwrite an existing file at str without prompting.
-            String[] avi = {"-y", "-i", vid_path, "-qscale", "0", str};
+            // -y lets FFmpeg overwrite an existing file at outputPath without prompting.
+            String[] avi = {"-y", "-i", vid_path, "-qscale", "0", outputPath};
             if (avi.length != 0) {
                 execFFmpegBinary(avi);
             } else {
@@ -389,7 +389,7 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
             // For the other containers the video stream is copied as is (videoCodec stays "copy")
             // and only the audio is re-encoded to AAC. The input codec must therefore be one the
             // target container can hold, or FFmpeg returns a failure code.
-            String[] otherFormat = {"-y", "-i", vid_path, "-vcodec", videoCodec, "-acodec", "aac", str};
+            String[] otherFormat = {"-y", "-i", vid_path, "-vcodec", videoCodec, "-acodec", "aac", outputPath};
             if (otherFormat.length != 0) {
                 execFFmpegBinary(otherFormat);
             } else {
@@ -400,7 +400,7 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
 
     /**
      * FFmpeg.executeAsync returns at once, so the end of the conversion is known only in this
-     * callback, not in SaveTask. The callback reads str when it runs, so it must not change while
+     * callback, not in SaveTask. The callback reads outputPath when it runs, so it must not change while
      * a conversion is in flight.
      */
     private void execFFmpegBinary(final String[] com) {
@@ -416,7 +416,7 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
                     }
 
                     try {
-                        File file2 = new File(str);
+                        File file2 = new File(outputPath);
                         // The media scanner broadcast makes the new file visible to gallery apps.
                         // A failure here is ignored so the result screen still opens.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
@@ -426,7 +426,7 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
                     // "fromeditVideo". This activity then finishes so Back does not return to the
                     // converter.
                     Intent intent = new Intent(VideoConverter.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     VideoConverter.this.startActivity(intent);
                     finish();

@@ -63,7 +63,7 @@ public class VideoReverse extends Activity implements
 
     FFmpeg ffmpeg;
 
-    String vid_path, str;
+    String vid_path, outputPath;
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -304,15 +304,15 @@ public class VideoReverse extends Activity implements
         if (!rs.exists()) {
             rs.mkdirs();
         }
-        // str must be set before execFFmpegBinary runs, because the completion callback reads this
+        // outputPath must be set before execFFmpegBinary runs, because the completion callback reads this
         // field rather than a local copy. Names have one-second resolution, of the form
         // video_yyyyMMddTHHmmss.mp4, so two saves within the same second target the same file.
-        str = rs.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
+        outputPath = rs.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
 
-        // -y lets FFmpeg overwrite an existing file at str without prompting. The reverse and
+        // -y lets FFmpeg overwrite an existing file at outputPath without prompting. The reverse and
         // areverse filters flip the video and audio streams, and both must hold the whole stream
         // before writing any output, so long clips use much more memory than short ones.
-        final String[] command = {"-y", "-i", input_file_name,"-vf","reverse","-af","areverse", str};
+        final String[] command = {"-y", "-i", input_file_name,"-vf","reverse","-af","areverse", outputPath};
 
         if (command.length != 0) {
             execFFmpegBinary(command);
@@ -324,7 +324,7 @@ public class VideoReverse extends Activity implements
     private void execFFmpegBinary(final String[] command) {
         // executeAsync returns at once, so doInBackground and onPostExecute finish before encoding
         // ends. Everything that follows a save (closing the dialog, scanning the file, opening the
-        // result) happens in this callback, which reads the shared field str.
+        // result) happens in this callback, which reads the shared field outputPath.
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -336,7 +336,7 @@ public class VideoReverse extends Activity implements
                         SelectVideoActivity.activity.finish();
                     }
                     try {
-                        File imageFileName = new File(str);
+                        File imageFileName = new File(outputPath);
                         // The media scanner broadcast makes the new file visible to gallery apps.
                         // A failure here is ignored so that opening the result still happens.
                         VideoReverse.this.sendBroadcast(new Intent(
@@ -346,7 +346,7 @@ public class VideoReverse extends Activity implements
                     }
 
                     Intent intent = new Intent(VideoReverse.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

@@ -48,7 +48,7 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
     RelativeLayout controlBar, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
     Handler handler = new Handler();
     Dialog pd = null;
-    String videoPath, str;
+    String videoPath, outputPath;
     int no, val;
 
     @Override
@@ -211,12 +211,12 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        str = dir.getAbsolutePath() + "/video_" + timestamp + ".mp4";
+        outputPath = dir.getAbsolutePath() + "/video_" + timestamp + ".mp4";
         // Fast divides the timestamps by the factor and plays the sound that much faster; rotate
         // and mirror change the picture only and copy the sound.
         String[] cmds = no == 8
-                ? new String[]{"-y", "-i", videoPath, "-filter:v", "setpts=PTS/" + val, "-filter:a", "atempo=" + val, str}
-                : new String[]{"-y", "-i", videoPath, "-vf", no == 9 ? "transpose=1" : "hflip", "-c:a", "copy", str};
+                ? new String[]{"-y", "-i", videoPath, "-filter:v", "setpts=PTS/" + val, "-filter:a", "atempo=" + val, outputPath}
+                : new String[]{"-y", "-i", videoPath, "-vf", no == 9 ? "transpose=1" : "hflip", "-c:a", "copy", outputPath};
         FFmpeg.executeAsync(cmds, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -225,9 +225,9 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
                     if (SelectVideoActivity.activity != null) {
                         SelectVideoActivity.activity.finish();
                     }
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
                     Intent intent = new Intent(VideoTransform.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();
