@@ -285,7 +285,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
     }
 
 
-    void make(String outputPath2) {
+    void make(String inputPath) {
         loadFFMpegBinary();
         // The file name holds the time to the second, so two runs started in the same second write
         // to the same path.
@@ -301,7 +301,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
 
         // "-y" overwrites an existing file without prompting. Output is re-encoded to 25 fps
         // MPEG-4 video at 150 kbit/s, with 48000 bit/s stereo audio at 22050 Hz.
-        String[] command = {"-y", "-i", outputPath2,"-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", outputPath};
+        String[] command = {"-y", "-i", inputPath,"-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", outputPath};
         if (command.length != 0) {
             execFFmpegBinary(command);
         } else {
