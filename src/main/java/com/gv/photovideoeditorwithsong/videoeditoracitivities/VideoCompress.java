@@ -410,13 +410,13 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seeks only for user drags. Progress set by seekrunnable also calls this listener, and
         // seeking on it would fight playback.
-        if (b) {
-            videoview.seekTo(i);
+        if (fromUser) {
+            videoview.seekTo(progress);
             try {
-                tvSeekLeft.setText("" + formatTimeUnit(i));
+                tvSeekLeft.setText("" + formatTimeUnit(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
