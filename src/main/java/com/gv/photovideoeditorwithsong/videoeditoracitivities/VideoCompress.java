@@ -290,14 +290,14 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
         // The file name holds the time to the second, so two runs started in the same second write
         // to the same path.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-        String format = formatter.format(new Date());
+        String timeStamp = formatter.format(new Date());
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) +"/"+ getString(R.string.v_compress));
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
         // The output path is kept in a field because the ffmpeg callback reads it later to scan,
         // and to pass the file on. It must be set before execFFmpegBinary runs.
-        outputPath = mediaStorageDir.getAbsolutePath() + "/" +"video_"+ format + ".mp4";
+        outputPath = mediaStorageDir.getAbsolutePath() + "/" +"video_"+ timeStamp + ".mp4";
 
         // "-y" overwrites an existing file without prompting. Output is re-encoded to 25 fps
         // MPEG-4 video at 150 kbit/s, with 48000 bit/s stereo audio at 22050 Hz.
