@@ -364,15 +364,15 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
     void make(String vid_path) {
         loadFFMpegBinary();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-        String timeStampora = dateFormat.format(new Date());
-        File file1 = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_converter));
-        if (!file1.exists()) {
-            file1.mkdirs();
+        String timeStamp = dateFormat.format(new Date());
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_converter));
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs();
         }
         // The output name has one-second resolution. For example, two MKV conversions started in
         // the same second both produce video_20240101T120000.mkv, and the second overwrites the
         // first because of -y.
-        outputPath = file1.getAbsolutePath() + "/video_" + timeStampora + ext;
+        outputPath = mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ext;
         // matches() takes a regular expression in which "." stands for any character, but of the
         // six extensions set by the buttons only ".avi" matches, so every other format takes the
         // stream-copy branch.
