@@ -403,8 +403,8 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
      * callback, not in SaveTask. The callback reads outputPath when it runs, so it must not change while
      * a conversion is in flight.
      */
-    private void execFFmpegBinary(final String[] com) {
-        FFmpeg.executeAsync(com, new ExecuteCallback() {
+    private void execFFmpegBinary(final String[] command) {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
 
             @Override
             public void apply(final long executionId, final int returnCode) {
@@ -554,10 +554,10 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
      * Formats milliseconds as MM:SS with minutes not wrapped into hours. For example, 125000 ms
      * gives "02:05" and 3725000 ms gives "62:05".
      */
-    public static String formatTimeUnit(long l) throws ParseException {
+    public static String formatTimeUnit(long millis) throws ParseException {
 
-        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(l),
-                TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)));
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 
     }
 
