@@ -383,7 +383,7 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
             if (avi.length != 0) {
                 execFFmpegBinary(avi);
             } else {
-                Toast.makeText(getApplicationContext(), "Command Empty", 1).show();
+                Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
             }
         } else {
             // For the other containers the video stream is copied as is (videoCodec stays "copy")
@@ -393,7 +393,7 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
             if (otherFormat.length != 0) {
                 execFFmpegBinary(otherFormat);
             } else {
-                Toast.makeText(getApplicationContext(), "Command Empty", 1).show();
+                Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
             }
         }
     }
