@@ -299,15 +299,15 @@ public class VideoReverse extends Activity implements
 
         // Output goes to <external storage>/<app_name>/<v_reverse>, and missing folders are
         // created first.
-        File rs = new File(Environment.getExternalStorageDirectory(),
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(),
                 getString(R.string.app_name)+"/"+getString(R.string.v_reverse));
-        if (!rs.exists()) {
-            rs.mkdirs();
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs();
         }
         // outputPath must be set before execFFmpegBinary runs, because the completion callback reads this
         // field rather than a local copy. Names have one-second resolution, of the form
         // video_yyyyMMddTHHmmss.mp4, so two saves within the same second target the same file.
-        outputPath = rs.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
+        outputPath = mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
 
         // -y lets FFmpeg overwrite an existing file at outputPath without prompting. The reverse and
         // areverse filters flip the video and audio streams, and both must hold the whole stream
