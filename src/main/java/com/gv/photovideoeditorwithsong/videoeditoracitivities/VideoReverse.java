@@ -336,12 +336,12 @@ public class VideoReverse extends Activity implements
                         SelectVideoActivity.activity.finish();
                     }
                     try {
-                        File imageFileName = new File(outputPath);
+                        File file = new File(outputPath);
                         // The media scanner broadcast makes the new file visible to gallery apps.
                         // A failure here is ignored so that opening the result still happens.
                         VideoReverse.this.sendBroadcast(new Intent(
                                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
-                                .fromFile(imageFileName)));
+                                .fromFile(file)));
                     } catch (Exception e) {
                     }
 
