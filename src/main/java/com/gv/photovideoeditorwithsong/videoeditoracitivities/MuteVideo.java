@@ -293,13 +293,13 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         // The name has one-second resolution, so two exports started within the same second share
         // a path, and the later one overwrites the earlier.
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
-        File outputfile = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)+"/"+getString(R.string.v_mute));
-        if (!outputfile.exists()) {
-            outputfile.mkdirs();
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)+"/"+getString(R.string.v_mute));
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs();
         }
         // The callback reads this field later, so a second export started before the first
         // finishes replaces the path the first one reports.
-        outputPath = ((outputfile.getAbsolutePath() + "/video_" + timeStamp + ".mp4"));
+        outputPath = ((mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ".mp4"));
         // "-an" drops the audio stream, which is what mutes the output, and "-y" overwrites an
         // existing file of the same name without asking.
         String[] complexCommand = {"-y", "-i", inputFileName, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000",
