@@ -99,8 +99,8 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mute_video);
         // Keeps the screen on during preview and during the export.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -133,7 +133,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         videoview.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (videoview != null) {
                     if (videoview.isPlaying()) {
                         videoview.pause();
@@ -160,7 +160,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         rl_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
