@@ -277,7 +277,7 @@ public class VideoReverse extends Activity implements
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             make(vid_path);
             return null;
