@@ -58,8 +58,8 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
      * example, 125000 ms gives "02:05" and 3725000 ms gives "62:05".
      */
     public static String formatTimeUnit(long millis) throws ParseException {
-        return (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
-                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
     boolean isVgood = true;
     int duration = 0;
@@ -75,7 +75,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                 int cpos = videoview.getCurrentPosition();
                 seekVideo.setProgress(cpos);
                 try {
-                    tvSeekLeft.setText("" + formatTimeUnit((cpos)));
+                    tvSeekLeft.setText("" + formatTimeUnit(cpos));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -223,7 +223,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                 // seekTo, so bar positions map directly to player positions.
                 seekVideo.setMax(duration);
                 try {
-                    tvSeekRight.setText("" + formatTimeUnit((duration)));
+                    tvSeekRight.setText("" + formatTimeUnit(duration));
                 } catch (Exception e) {
 
                 }
@@ -299,7 +299,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         }
         // The callback reads this field later, so a second export started before the first
         // finishes replaces the path the first one reports.
-        outputPath = ((mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ".mp4"));
+        outputPath = mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
         // "-an" drops the audio stream, which is what mutes the output, and "-y" overwrites an
         // existing file of the same name without asking.
         String[] complexCommand = {"-y", "-i", inputFileName, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000",
