@@ -71,7 +71,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     /**
      * Multiplier for setpts. 1 leaves the speed unchanged.
      */
-    float f1 = 1;
+    float slowFactor = 1;
     Context context;
     int duration = 0;
 
@@ -106,25 +106,25 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             @Override
             public void onClick(View v) {
 
-                // Only 2 to 8 change f1, and 0 or 1 is rejected before any work starts. Any other
-                // value keeps the previous f1 and atempo. val must be set here because the
+                // Only 2 to 8 change slowFactor, and 0 or 1 is rejected before any work starts. Any other
+                // value keeps the previous slowFactor and atempo. val must be set here because the
                 // SaveTask constructor reads it.
                 val = bubble.getProgress();
 
                 if (val == 2) {
-                    f1 = 2.0f;
+                    slowFactor = 2.0f;
                 } else if (val == 3) {
-                    f1 = 3.0f;
+                    slowFactor = 3.0f;
                 } else if (val == 4) {
-                    f1 = 4.0f;
+                    slowFactor = 4.0f;
                 } else if (val == 5) {
-                    f1 = 5.0f;
+                    slowFactor = 5.0f;
                 } else if (val == 6) {
-                    f1 = 6.0f;
+                    slowFactor = 6.0f;
                 } else if (val == 7) {
-                    f1 = 7.0f;
+                    slowFactor = 7.0f;
                 } else if (val == 8) {
-                    f1 = 8.0f;
+                    slowFactor = 8.0f;
                 } else if (val == 0 || val == 1) {
                     Toast.makeText(SlowVideo.this, "Please select value greater then 1", Toast.LENGTH_SHORT).show();
                     return;
@@ -394,7 +394,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
             // Stronger slow-down chains several atempo filters
             if (val == 2) {
-                // Audio speed is the product of the chain, 1/f1, so sound and picture keep the
+                // Audio speed is the product of the chain, 1/slowFactor, so sound and picture keep the
                 // same length (val 6: 0.5 × 0.5 × 0.6666667 = 1/6, matching setpts 6×). Each
                 // filter takes 0.5 to 2.
                 atempo = "atempo=0.5";
@@ -446,10 +446,10 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         }
         outputPath = folder.getAbsolutePath() + "/video_" + timestamp + ".mp4";
 
-        // Video is slowed by multiplying timestamps by f1 (f1 = 4 shows each frame four times
+        // Video is slowed by multiplying timestamps by slowFactor (slowFactor = 4 shows each frame four times
         // longer), output is re-timed to 15 fps at 2500k, and -shortest ends the file when the
         // shorter of the video and audio streams ends.
-        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + f1 + "*PTS", "-filter:a", "" + atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, outputPath};
+        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + slowFactor + "*PTS", "-filter:a", "" + atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, outputPath};
         if (cmds.length != 0) {
             execFFmpegBinary(cmds);
         } else {
