@@ -377,7 +377,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Uri uri = Uri.fromFile(new File(videoPath));
             retriever.setDataSource(SlowVideo.this, uri);
-            String timeStamp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try {
                 retriever.release();
             } catch (java.io.IOException e) {
@@ -385,7 +385,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             try {
                 // The duration is in milliseconds. A missing or non-numeric value shows a message
                 // and finishes the activity without saving.
-                timeInMillisec = Long.parseLong(timeStamp);
+                timeInMillisec = Long.parseLong(durationText);
             } catch (Exception e) {
                 Toast.makeText(context, "Sorry this video is not compatible", Toast.LENGTH_SHORT).show();
                 pd.dismiss();
