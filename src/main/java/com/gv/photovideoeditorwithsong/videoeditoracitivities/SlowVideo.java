@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -155,9 +156,9 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
         videoview.setVideoPath(videoPath);
 
-        // Kind 1 is MINI_KIND. The thumbnail is the view background until playback starts and is
+        // The thumbnail is the view background until playback starts and is
         // restored when it completes.
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         bitmapDrawable = new BitmapDrawable(thumbnail);
         videoview.setBackgroundDrawable(bitmapDrawable);
 
