@@ -450,7 +450,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         // Video is slowed by multiplying timestamps by slowFactor (slowFactor = 4 shows each frame four times
         // longer), output is re-timed to 15 fps at 2500k, and -shortest ends the file when the
         // shorter of the video and audio streams ends.
-        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + slowFactor + "*PTS", "-filter:a", "" + atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, outputPath};
+        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + slowFactor + "*PTS", "-filter:a", atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, outputPath};
         if (cmds.length != 0) {
             execFFmpegBinary(cmds);
         } else {
