@@ -315,7 +315,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
         }
     };
 
-    void make(String arg) {
+    void make(String inputPath) {
         //current date for the audio file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
 
@@ -332,7 +332,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
 
         // -y overwrites an existing file, -vn drops the video stream, -ar and -ac give 44100 Hz
         // stereo, -ab 192 kbps, and -f mp3 forces the container whatever the extension.
-        String[] complexCommand = {"-y", "-i", arg, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192k", "-f", "mp3", outputPath};
+        String[] complexCommand = {"-y", "-i", inputPath, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192k", "-f", "mp3", outputPath};
 
 
         // executeAsync returns at once, so SaveTask's background work ends right away. The
