@@ -30,6 +30,7 @@ import android.widget.VideoView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
@@ -343,7 +344,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
             public void apply(final long executionId, final int returnCode) {
 
                 // 0 = success, 255 = cancelled
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
 
 
@@ -374,7 +375,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
                     intent2.setData(Uri.fromFile(new File(outputPath)));
                     sendBroadcast(intent2);
 
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
