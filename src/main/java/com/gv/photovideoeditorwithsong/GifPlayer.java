@@ -295,7 +295,7 @@ public class GifPlayer extends Activity {
      */
     void openSecondaryCreation() {
         Intent i = new Intent(this, My_Work.class);
-        i.addFlags(335544320);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
     }

@@ -154,7 +154,7 @@ public class My_Work extends FragmentActivity {
 
     public void other() {
         Intent i = new Intent(this, VideoEditor.class);
-        i.addFlags(335544320);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
     }

@@ -117,7 +117,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             handler.removeCallbacks(runnable);
             if (fromActivity.equals("vmaker")) {
                 Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else if (fromActivity.equals("other")) {
@@ -567,7 +567,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         if (requestCode == RESULT_FROM_SHARE) {
             Intent intent;
             intent = new Intent(VideoViewActivity.this, MainActivity.class);
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -656,7 +656,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             switch (fromActivity) {
                 case "other":
                     Intent intent = new Intent(this, Slideshow_List.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     break;
@@ -679,17 +679,17 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         } else {
             if (fromMyCreation) {
                 Intent intent = new Intent(VideoViewActivity.this, My_Work.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else if (!fromVideoMaker) {
                 Intent intent = new Intent(VideoViewActivity.this, VideoEditor.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else {
                 Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
 
@@ -801,14 +801,14 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     void openMainCreation() {
         Intent intent = null;
         intent = new Intent(VideoViewActivity.this, Slideshow_List.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
 
     void openSecondaryCreation() {
         Intent intent = new Intent(VideoViewActivity.this, My_Work.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
