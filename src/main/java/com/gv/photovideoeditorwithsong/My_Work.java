@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -70,7 +71,7 @@ public class My_Work extends FragmentActivity {
                 }
             }
         });
-        getWindow().addFlags(2097152);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         Utils.setFont(this, (TextView) findViewById(R.id.txt_frame_title));
         // The order of these adds defines the tab order, and page i belongs to tab i because the
         // pager is sized from this list. Underscores in the names are shown as spaces.

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -357,7 +358,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         // Every notification this app has posted is cancelled when the screen opens.
         NotificationManagerCompat.from(this).cancelAll();
         preferences = getSharedPreferences("rateDialogPrefs", Context.MODE_PRIVATE);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         videoPath = getIntent().getStringExtra("videourl");
         fromActivity = getIntent().getStringExtra("fromactivity");
@@ -602,7 +603,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 
     protected void onDestroy() {
         // This clears the window flag added in onCreate.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         adView.destroy();
         super.onDestroy();
     }
