@@ -60,7 +60,7 @@ public class GifPlayer extends Activity {
         });
         int rateDialogCount = 0;
         boolean lastRated = false;
-        this.preferences = getSharedPreferences("rateDialogPrefs", 0);
+        this.preferences = getSharedPreferences("rateDialogPrefs", MODE_PRIVATE);
         rateDialogCount = this.preferences.getInt("rateDialogCount", 0);
         lastRated = this.preferences.getBoolean("lastRated", false);
         // Count creations from the known sources to decide when to ask for a rating
@@ -157,7 +157,7 @@ public class GifPlayer extends Activity {
             // From API 23 the file is shared through a FileProvider content URI, and the authority
             // must match the provider declared for this package or getUriForFile throws. Older
             // versions pass a plain file URI.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent i = new Intent("android.intent.action.SEND");
                 i.putExtra("android.intent.extra.TEXT", GifPlayer.this.getString(R.string.share_msg) + " " + GifPlayer.this.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + GifPlayer.this.getPackageName());
                 Uri uri = FileProvider.getUriForFile(GifPlayer.this, "com.gv.photovideoeditorwithsong.provider", f);

@@ -100,7 +100,7 @@ public class My_Work extends FragmentActivity {
         arrayList.add(getString(R.string.reverse).replaceAll("_", " "));
         this.context = this;
         this.rcvtab = (RecyclerView) findViewById(R.id.rcvtabs);
-        this.rcvtab.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.rcvtab.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         // Tapping a tab moves the pager, and the pager's page change then updates the highlighted
         // tab, so both paths end in setSelected.
         final TabAdapter tadapter = new TabAdapter(this.context, this.altab, new TabAdapter.OnItemClickListener() {

@@ -151,7 +151,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                         // From API 23 the file is shared as a content URI through the FileProvider
                         // authority. getUriForFile throws if no provider with that authority
                         // covers the file. Below 23 a plain file URI is used.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                             Uri uri = FileProvider.getUriForFile(VideoViewActivity.this, "com.gv.photovideoeditorwithsong.provider", file);
@@ -171,7 +171,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 interstitialAd.show();
             } else {
                 File file = new File(videoPath);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                     Uri uri = FileProvider.getUriForFile(VideoViewActivity.this, "com.gv.photovideoeditorwithsong.provider", file);
