@@ -398,7 +398,7 @@ public class Slideshow_List extends AppCompatActivity implements MyMovieAdapter.
 
 
         // Requests exactly one ad.
-        adLoader.loadAds(new AdRequest.Builder().build(), 1);
+        adLoader.loadAds(new AdRequest.Builder().build(), NUMBER_OF_ADS);
     }
 
 
