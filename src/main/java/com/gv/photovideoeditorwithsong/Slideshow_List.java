@@ -287,11 +287,11 @@ public class Slideshow_List extends AppCompatActivity implements MyMovieAdapter.
 
     private void getAllVideos() {
         String path = Glen_valey_FileUtils.APP_DIRECTORY.getAbsolutePath();
-        File arr1[] = new File(path).listFiles();
+        File files[] = new File(path).listFiles();
         // A null listing means the directory is missing or cannot be read, and the screen
         // finishes. The sorts below still run, on empty lists.
-        if (arr1 != null) {
-            for (File file : arr1) {
+        if (files != null) {
+            for (File file : files) {
                 // The match is on ".mp4" anywhere in the path, not only at the end. A file whose
                 // name contains the app title goes to slideshow; every other match goes to
                 // superFX.
