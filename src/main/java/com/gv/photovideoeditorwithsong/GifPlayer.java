@@ -38,7 +38,7 @@ public class GifPlayer extends Activity {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_gif_player);
+        setContentView(R.layout.activity_gif_player);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A missing extra leaves path null, and both share and delete build a File from it.
         path = getIntent().getStringExtra("videourl");

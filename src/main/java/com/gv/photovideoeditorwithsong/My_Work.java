@@ -50,7 +50,7 @@ public class My_Work extends FragmentActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.glen_valey_my__work);
+        setContentView(R.layout.glen_valey_my__work);
         MobileAds.initialize(this);
         ((Button) findViewById(R.id.btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -116,7 +116,7 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
         Helper.setMargin(textView2, 0, 0, 0, 55);
         Helper.setMargin(linearLayout, 0,40, 0, 0);
         String asset = "file:///android_asset/" + "loading_animation.gif";
-        Glide.with((Activity) this).load(asset).into(imageView2);
+        Glide.with(this).load(asset).into(imageView2);
     }
 
     @Override // android.app.Activity
