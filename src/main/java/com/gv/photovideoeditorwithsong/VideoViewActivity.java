@@ -566,8 +566,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESULT_FROM_SHARE) {
-            Intent intent;
-            intent = new Intent(VideoViewActivity.this, MainActivity.class);
+            Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
@@ -800,8 +799,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     void openMainCreation() {
-        Intent intent = null;
-        intent = new Intent(VideoViewActivity.this, Slideshow_List.class);
+        Intent intent = new Intent(VideoViewActivity.this, Slideshow_List.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
