@@ -246,9 +246,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                                 if (file.exists()) {
                                     try {
                                         file.delete();
-                                        Uri contentUri;
-                                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                        getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
+                                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
                                     } catch (Exception e) {
                                     }
                                     Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
@@ -295,9 +293,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                         if (file.exists()) {
                             try {
                                 file.delete();
-                                Uri contentUri;
-                                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
+                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
                             } catch (Exception e) {
                             }
                             Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
