@@ -370,8 +370,7 @@ public class AudioPlayer extends Activity {
      */
     public void deleteTmpFile() {
         getResources().getString(R.string.app_name);
-        String input = path;
-        File fdelete = new File(input);
+        File fdelete = new File(path);
         if (fdelete.exists()) {
             fdelete.delete();
             // Runs after the file is gone. The lookup matches on the path string, so it does not
