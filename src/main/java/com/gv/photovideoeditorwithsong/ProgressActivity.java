@@ -93,12 +93,12 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
         // lastProg moves to the new target at once, so a quick next update starts from that
         // target, not from the value shown on screen.
         synchronized (this) {
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(lastProg, percentage);
-            ofFloat.setDuration(300);
-            ofFloat.setInterpolator(new LinearInterpolator());
-            ofFloat.addUpdateListener(new PercentageUpdateListener());
-            ofFloat.addListener(new AnimationStateListener());
-            ofFloat.start();
+            ValueAnimator animator = ValueAnimator.ofFloat(lastProg, percentage);
+            animator.setDuration(300);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.addUpdateListener(new PercentageUpdateListener());
+            animator.addListener(new AnimationStateListener());
+            animator.start();
             lastProg = percentage;
         }
     }
