@@ -103,20 +103,20 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
         }
     }
     private void init() {
-        ImageView imageView = (ImageView) findViewById(R.id.gear_view);
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.divider_line);
-        ImageView imageView2 = (ImageView) findViewById(R.id.gif_loading);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.dialog_parent);
-        TextView textView = (TextView) findViewById(R.id.create_video_text);
-        TextView textView2 = (TextView) findViewById(R.id.waiting_txt);
-        Helper.setSize(linearLayout, 631,2);
-        Helper.setSize(imageView2, 350, 265);
-        Helper.setSize(constraintLayout, 839, 434);
-        Helper.setMargin(textView, 0, 40, 0, 0);
-        Helper.setMargin(textView2, 0, 0, 0, 55);
-        Helper.setMargin(linearLayout, 0,40, 0, 0);
+        ImageView gearView = (ImageView) findViewById(R.id.gear_view);
+        final LinearLayout dividerLine = (LinearLayout) findViewById(R.id.divider_line);
+        ImageView gifLoading = (ImageView) findViewById(R.id.gif_loading);
+        ConstraintLayout dialogParent = (ConstraintLayout) findViewById(R.id.dialog_parent);
+        TextView createVideoText = (TextView) findViewById(R.id.create_video_text);
+        TextView waitingText = (TextView) findViewById(R.id.waiting_txt);
+        Helper.setSize(dividerLine, 631,2);
+        Helper.setSize(gifLoading, 350, 265);
+        Helper.setSize(dialogParent, 839, 434);
+        Helper.setMargin(createVideoText, 0, 40, 0, 0);
+        Helper.setMargin(waitingText, 0, 0, 0, 55);
+        Helper.setMargin(dividerLine, 0,40, 0, 0);
         String asset = "file:///android_asset/" + "loading_animation.gif";
-        Glide.with(this).load(asset).into(imageView2);
+        Glide.with(this).load(asset).into(gifLoading);
     }
 
     @Override // android.app.Activity
