@@ -132,10 +132,10 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
     }
 
     @Override // glen.valey.webservice.Glen_valey_OnProgressReceiver
-    public void onProgressFinish(String str) {
+    public void onProgressFinish(String videoPath) {
         Intent intent = new Intent(ProgressActivity.this, VideoViewActivity.class);
-        intent.putExtra("videourl", str);
-        intent.putExtra("android.intent.extra.TEXT", str);
+        intent.putExtra("videourl", videoPath);
+        intent.putExtra("android.intent.extra.TEXT", videoPath);
         intent.putExtra("KEY", "FromProgress");
         intent.putExtra("fromVideoMaker", true);
         RNCLNDSO_ActivityAnimUtil.startActivitySafely(tvProgress, intent);
@@ -149,13 +149,13 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
     }
 
     @Override // glen.valey.webservice.Glen_valey_OnProgressReceiver
-    public void onVideoProgressUpdate(final int i) {
+    public void onVideoProgressUpdate(final int progress) {
         // Progress can arrive off the main thread, and the animator and TextView must be used on
         // the UI thread.
         runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                changePercentageOnText((float) i);
+                changePercentageOnText((float) progress);
             }
         });
     }
