@@ -52,7 +52,7 @@ import com.pelvetra.editorpack.PhotoThumb;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.gv.photovideoeditorwithsong.GallaryPhotoListActivity;
-import com.gv.photovideoeditorwithsong.HorizontalListView1;
+import com.gv.photovideoeditorwithsong.HorizontalListView;
 import com.gv.photovideoeditorwithsong.NewAnimation;
 import com.gv.photovideoeditorwithsong.R;
 import com.gv.photovideoeditorwithsong.VideoViewActivity;
@@ -185,7 +185,7 @@ public class BirthdayVideoMakerActivity extends Activity
     File mFile;
 
     ConstraintLayout video_preview;
-    HorizontalListView1 time_listView;
+    HorizontalListView time_listView;
 
     int imgCount;
     int newSelectedFrame = -1;

@@ -10,10 +10,10 @@ import android.widget.ListAdapter;
 /**
  * A list that lays its items out side by side in one row.
  */
-public class HorizontalListView1 extends AdapterView<ListAdapter> {
+public class HorizontalListView extends AdapterView<ListAdapter> {
     ListAdapter mAdapter;
 
-    public HorizontalListView1(Context context, AttributeSet attrs) {
+    public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
