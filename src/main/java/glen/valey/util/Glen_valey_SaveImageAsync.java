@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.gv.photovideoeditorwithsong.Utils2;
+import com.gv.photovideoeditorwithsong.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import glen.valey.model.Glen_valey_Extend;
@@ -23,8 +23,8 @@ import java.io.IOException;
 import java.util.Locale;
 
 /**
- * Writes each selected image as a numbered JPEG into the tmp folder under Utils2.getPath. Each
- * image is downsampled, orientation-corrected and optionally center-cropped to a Utils2.width
+ * Writes each selected image as a numbered JPEG into the tmp folder under Utils.getPath. Each
+ * image is downsampled, orientation-corrected and optionally center-cropped to a Utils.width
  * square.
  */
 public class Glen_valey_SaveImageAsync extends AsyncTask<Void, Void, Void> {
@@ -51,7 +51,7 @@ public class Glen_valey_SaveImageAsync extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
         try {
-            String selected = Utils2.getPath(act) + "/" + "tmp";
+            String selected = Utils.getPath(act) + "/" + "tmp";
             for (int i = 0; i < Glen_valey_Extend.Final_Selected_Image.size(); i++) {
                 String path = getRealPathFromURI(Uri.parse(Glen_valey_Extend.Final_Selected_Image.get(i)));
                 Bitmap scaledBitmap = null;
@@ -60,14 +60,14 @@ public class Glen_valey_SaveImageAsync extends AsyncTask<Void, Void, Void> {
                 // pixel memory is allocated.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(path, options);
-                // Both target sides are Utils2.width, so the target is square.
-                options.inSampleSize = Glen_valey_BitmapCompression.calculateInSampleSize(options, Utils2.width, Utils2.width);
+                // Both target sides are Utils.width, so the target is square.
+                options.inSampleSize = Glen_valey_BitmapCompression.calculateInSampleSize(options, Utils.width, Utils.width);
                 options.inJustDecodeBounds = false;
                 Bitmap bmp = BitmapFactory.decodeFile(path, options);
                 // check the rotation of the image and display it properly
                 bmp = Glen_valey_BitmapCompression.adjustImageOrientation(new File(path), bmp);
                 if (doScale) {
-                    scaledBitmap = Glen_valey_BitmapCompression.scaleCenterCrop(bmp, Utils2.width, Utils2.width);
+                    scaledBitmap = Glen_valey_BitmapCompression.scaleCenterCrop(bmp, Utils.width, Utils.width);
                 } else {
                     scaledBitmap = bmp;
                 }

@@ -32,7 +32,7 @@ import com.pelvetra.editorpack.ImageEditorActivity;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.gv.photovideoeditorwithsong.R;
-import com.gv.photovideoeditorwithsong.Utils2;
+import com.gv.photovideoeditorwithsong.Utils;
 import com.gv.photovideoeditorwithsong.ezutil.Constant;
 import com.gv.photovideoeditorwithsong.ezutil.Sp;
 import com.gv.photovideoeditorwithsong.util.Helper;
@@ -143,7 +143,7 @@ public class ImageArrangeActivity extends Activity {
         createFolderProject("temp");
 
         from_edit = getIntent().getBooleanExtra("from_edit", false);
-        Utils2.width = getWindowManager().getDefaultDisplay().getWidth();
+        Utils.width = getWindowManager().getDefaultDisplay().getWidth();
 
         FindByID();
         act = this;
