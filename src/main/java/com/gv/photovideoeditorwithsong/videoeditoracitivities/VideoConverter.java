@@ -416,10 +416,10 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
                     }
 
                     try {
-                        File file2 = new File(outputPath);
+                        File file = new File(outputPath);
                         // The media scanner broadcast makes the new file visible to gallery apps.
                         // A failure here is ignored so the result screen still opens.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                     } catch (Exception unused) {
                     }
                     // Opens the converted file, passing its path as "videourl" and the marker
