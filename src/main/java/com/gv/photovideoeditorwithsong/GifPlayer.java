@@ -166,12 +166,12 @@ public class GifPlayer extends Activity {
                 GifPlayer.this.startActivity(Intent.createChooser(i, "Share video using"));
                 return;
             }
-            Intent i2 = new Intent("android.intent.action.SEND");
-            i2.putExtra("android.intent.extra.TEXT", GifPlayer.this.getString(R.string.share_msg) + " " + GifPlayer.this.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + GifPlayer.this.getPackageName());
-            Uri uri2 = Uri.fromFile(f);
-            i2.setType("video/*");
-            i2.putExtra("android.intent.extra.STREAM", uri2);
-            GifPlayer.this.startActivity(Intent.createChooser(i2, "Share image using"));
+            Intent i = new Intent("android.intent.action.SEND");
+            i.putExtra("android.intent.extra.TEXT", GifPlayer.this.getString(R.string.share_msg) + " " + GifPlayer.this.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + GifPlayer.this.getPackageName());
+            Uri uri = Uri.fromFile(f);
+            i.setType("video/*");
+            i.putExtra("android.intent.extra.STREAM", uri);
+            GifPlayer.this.startActivity(Intent.createChooser(i, "Share image using"));
         }
     };
     View.OnClickListener onclickDelete = new View.OnClickListener() {
