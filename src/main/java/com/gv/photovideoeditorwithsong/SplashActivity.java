@@ -120,12 +120,12 @@ public class SplashActivity extends AppCompatActivity {
     public static int w(int wv) {
         // Integer division truncates. For example, 720 * 658 / 1080 = 438.66, which gives 438. A
         // negative value truncates toward zero: -50 gives -33.
-        return ((width * (wv)) / (1080));
+        return width * wv / 1080;
     }
 
     // Scales a value designed for a 1920 px high screen
     public static int h(int hv) {
-        return ((height * (hv)) / (1920));
+        return height * hv / 1920;
     }
 
     /**
