@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ public class GifPlayer extends Activity {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_gif_player);
-        getWindow().addFlags(128);
+        setContentView(R.layout.activity_gif_player);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // A missing extra leaves path null, and both share and delete build a File from it.
         path = getIntent().getStringExtra("videourl");
         PlayGifView pGif = (PlayGifView) findViewById(R.id.viewGif);
@@ -59,7 +60,7 @@ public class GifPlayer extends Activity {
         });
         int rateDialogCount = 0;
         boolean lastRated = false;
-        this.preferences = getSharedPreferences("rateDialogPrefs", 0);
+        this.preferences = getSharedPreferences("rateDialogPrefs", MODE_PRIVATE);
         rateDialogCount = this.preferences.getInt("rateDialogCount", 0);
         lastRated = this.preferences.getBoolean("lastRated", false);
         // Count creations from the known sources to decide when to ask for a rating
@@ -156,7 +157,7 @@ public class GifPlayer extends Activity {
             // From API 23 the file is shared through a FileProvider content URI, and the authority
             // must match the provider declared for this package or getUriForFile throws. Older
             // versions pass a plain file URI.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent i = new Intent("android.intent.action.SEND");
                 i.putExtra("android.intent.extra.TEXT", GifPlayer.this.getString(R.string.share_msg) + " " + GifPlayer.this.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + GifPlayer.this.getPackageName());
                 Uri uri = FileProvider.getUriForFile(GifPlayer.this, "com.gv.photovideoeditorwithsong.provider", f);
@@ -165,12 +166,12 @@ public class GifPlayer extends Activity {
                 GifPlayer.this.startActivity(Intent.createChooser(i, "Share video using"));
                 return;
             }
-            Intent i2 = new Intent("android.intent.action.SEND");
-            i2.putExtra("android.intent.extra.TEXT", GifPlayer.this.getString(R.string.share_msg) + " " + GifPlayer.this.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + GifPlayer.this.getPackageName());
-            Uri uri2 = Uri.fromFile(f);
-            i2.setType("video/*");
-            i2.putExtra("android.intent.extra.STREAM", uri2);
-            GifPlayer.this.startActivity(Intent.createChooser(i2, "Share image using"));
+            Intent i = new Intent("android.intent.action.SEND");
+            i.putExtra("android.intent.extra.TEXT", GifPlayer.this.getString(R.string.share_msg) + " " + GifPlayer.this.getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + GifPlayer.this.getPackageName());
+            Uri uri = Uri.fromFile(f);
+            i.setType("video/*");
+            i.putExtra("android.intent.extra.STREAM", uri);
+            GifPlayer.this.startActivity(Intent.createChooser(i, "Share image using"));
         }
     };
     View.OnClickListener onclickDelete = new View.OnClickListener() {
@@ -295,7 +296,7 @@ public class GifPlayer extends Activity {
      */
     void openSecondaryCreation() {
         Intent i = new Intent(this, My_Work.class);
-        i.addFlags(335544320);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
     }

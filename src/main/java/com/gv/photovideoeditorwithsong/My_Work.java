@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public class My_Work extends FragmentActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.glen_valey_my__work);
+        setContentView(R.layout.glen_valey_my__work);
         MobileAds.initialize(this);
         ((Button) findViewById(R.id.btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -70,36 +71,26 @@ public class My_Work extends FragmentActivity {
                 }
             }
         });
-        getWindow().addFlags(2097152);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         Utils.setFont(this, (TextView) findViewById(R.id.txt_frame_title));
         // The order of these adds defines the tab order, and page i belongs to tab i because the
         // pager is sized from this list. Underscores in the names are shown as spaces.
         this.altab.clear();
         this.altab.add(getString(R.string.v_compress1).replaceAll("_", " "));
         this.altab.add(getString(R.string.v_trim1).replaceAll("_", " "));
-        ArrayList<String> arrayList = this.altab;
-        arrayList.add(getString(R.string.v_converter1).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.mute).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.gif).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.mpthree).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.video_audio).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.rotate).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.slow).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.fast).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.mirror).replaceAll("_", " "));
-        arrayList = this.altab;
-        arrayList.add(getString(R.string.reverse).replaceAll("_", " "));
+        this.altab.add(getString(R.string.v_converter1).replaceAll("_", " "));
+        this.altab.add(getString(R.string.mute).replaceAll("_", " "));
+        this.altab.add(getString(R.string.gif).replaceAll("_", " "));
+        this.altab.add(getString(R.string.mpthree).replaceAll("_", " "));
+        this.altab.add(getString(R.string.video_audio).replaceAll("_", " "));
+        this.altab.add(getString(R.string.rotate).replaceAll("_", " "));
+        this.altab.add(getString(R.string.slow).replaceAll("_", " "));
+        this.altab.add(getString(R.string.fast).replaceAll("_", " "));
+        this.altab.add(getString(R.string.mirror).replaceAll("_", " "));
+        this.altab.add(getString(R.string.reverse).replaceAll("_", " "));
         this.context = this;
         this.rcvtab = (RecyclerView) findViewById(R.id.rcvtabs);
-        this.rcvtab.setLayoutManager(new LinearLayoutManager(this.context, 0, false));
+        this.rcvtab.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
         // Tapping a tab moves the pager, and the pager's page change then updates the highlighted
         // tab, so both paths end in setSelected.
         final TabAdapter tadapter = new TabAdapter(this.context, this.altab, new TabAdapter.OnItemClickListener() {
@@ -154,7 +145,7 @@ public class My_Work extends FragmentActivity {
 
     public void other() {
         Intent i = new Intent(this, VideoEditor.class);
-        i.addFlags(335544320);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         finish();
     }

@@ -93,30 +93,30 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
         // lastProg moves to the new target at once, so a quick next update starts from that
         // target, not from the value shown on screen.
         synchronized (this) {
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(lastProg, percentage);
-            ofFloat.setDuration(300);
-            ofFloat.setInterpolator(new LinearInterpolator());
-            ofFloat.addUpdateListener(new PercentageUpdateListener());
-            ofFloat.addListener(new AnimationStateListener());
-            ofFloat.start();
+            ValueAnimator animator = ValueAnimator.ofFloat(lastProg, percentage);
+            animator.setDuration(300);
+            animator.setInterpolator(new LinearInterpolator());
+            animator.addUpdateListener(new PercentageUpdateListener());
+            animator.addListener(new AnimationStateListener());
+            animator.start();
             lastProg = percentage;
         }
     }
     private void init() {
-        ImageView imageView = (ImageView) findViewById(R.id.gear_view);
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.divider_line);
-        ImageView imageView2 = (ImageView) findViewById(R.id.gif_loading);
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.dialog_parent);
-        TextView textView = (TextView) findViewById(R.id.create_video_text);
-        TextView textView2 = (TextView) findViewById(R.id.waiting_txt);
-        Helper.setSize(linearLayout, 631,2);
-        Helper.setSize(imageView2, 350, 265);
-        Helper.setSize(constraintLayout, 839, 434);
-        Helper.setMargin(textView, 0, 40, 0, 0);
-        Helper.setMargin(textView2, 0, 0, 0, 55);
-        Helper.setMargin(linearLayout, 0,40, 0, 0);
+        ImageView gearView = (ImageView) findViewById(R.id.gear_view);
+        final LinearLayout dividerLine = (LinearLayout) findViewById(R.id.divider_line);
+        ImageView gifLoading = (ImageView) findViewById(R.id.gif_loading);
+        ConstraintLayout dialogParent = (ConstraintLayout) findViewById(R.id.dialog_parent);
+        TextView createVideoText = (TextView) findViewById(R.id.create_video_text);
+        TextView waitingText = (TextView) findViewById(R.id.waiting_txt);
+        Helper.setSize(dividerLine, 631,2);
+        Helper.setSize(gifLoading, 350, 265);
+        Helper.setSize(dialogParent, 839, 434);
+        Helper.setMargin(createVideoText, 0, 40, 0, 0);
+        Helper.setMargin(waitingText, 0, 0, 0, 55);
+        Helper.setMargin(dividerLine, 0,40, 0, 0);
         String asset = "file:///android_asset/" + "loading_animation.gif";
-        Glide.with((Activity) this).load(asset).into(imageView2);
+        Glide.with(this).load(asset).into(gifLoading);
     }
 
     @Override // android.app.Activity
@@ -132,10 +132,10 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
     }
 
     @Override // glen.valey.webservice.Glen_valey_OnProgressReceiver
-    public void onProgressFinish(String str) {
+    public void onProgressFinish(String videoPath) {
         Intent intent = new Intent(ProgressActivity.this, VideoViewActivity.class);
-        intent.putExtra("videourl", str);
-        intent.putExtra("android.intent.extra.TEXT", str);
+        intent.putExtra("videourl", videoPath);
+        intent.putExtra("android.intent.extra.TEXT", videoPath);
         intent.putExtra("KEY", "FromProgress");
         intent.putExtra("fromVideoMaker", true);
         ActivityAnimUtil.startActivitySafely(tvProgress, intent);
@@ -149,13 +149,13 @@ public class ProgressActivity extends Activity implements Glen_valey_OnProgressR
     }
 
     @Override // glen.valey.webservice.Glen_valey_OnProgressReceiver
-    public void onVideoProgressUpdate(final int i) {
+    public void onVideoProgressUpdate(final int progress) {
         // Progress can arrive off the main thread, and the animator and TextView must be used on
         // the UI thread.
         runOnUiThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
-                changePercentageOnText((float) i);
+                changePercentageOnText((float) progress);
             }
         });
     }

@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -117,7 +118,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             handler.removeCallbacks(runnable);
             if (fromActivity.equals("vmaker")) {
                 Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else if (fromActivity.equals("other")) {
@@ -150,7 +151,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                         // From API 23 the file is shared as a content URI through the FileProvider
                         // authority. getUriForFile throws if no provider with that authority
                         // covers the file. Below 23 a plain file URI is used.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                             Uri uri = FileProvider.getUriForFile(VideoViewActivity.this, "com.gv.photovideoeditorwithsong.provider", file);
@@ -170,7 +171,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                 interstitialAd.show();
             } else {
                 File file = new File(videoPath);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_msg) + " " + getString(R.string.app_name) + " https://play.google.com/store/apps/details?id=" + getPackageName());
                     Uri uri = FileProvider.getUriForFile(VideoViewActivity.this, "com.gv.photovideoeditorwithsong.provider", file);
@@ -245,9 +246,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                                 if (file.exists()) {
                                     try {
                                         file.delete();
-                                        Uri contentUri;
-                                        contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                        getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
+                                        getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
                                     } catch (Exception e) {
                                     }
                                     Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
@@ -294,9 +293,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
                         if (file.exists()) {
                             try {
                                 file.delete();
-                                Uri contentUri;
-                                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                                getContentResolver().delete(contentUri, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
+                                getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, MediaStore.MediaColumns.DATA + "=?", new String[]{videoPath});
                             } catch (Exception e) {
                             }
                             Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
@@ -357,7 +354,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         // Every notification this app has posted is cancelled when the screen opens.
         NotificationManagerCompat.from(this).cancelAll();
         preferences = getSharedPreferences("rateDialogPrefs", Context.MODE_PRIVATE);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         videoPath = getIntent().getStringExtra("videourl");
         fromActivity = getIntent().getStringExtra("fromactivity");
@@ -565,9 +562,8 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RESULT_FROM_SHARE) {
-            Intent intent;
-            intent = new Intent(VideoViewActivity.this, MainActivity.class);
-            intent.addFlags(335544320);
+            Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
     }
@@ -602,7 +598,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
 
     protected void onDestroy() {
         // This clears the window flag added in onCreate.
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         adView.destroy();
         super.onDestroy();
     }
@@ -656,7 +652,7 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
             switch (fromActivity) {
                 case "other":
                     Intent intent = new Intent(this, Slideshow_List.class);
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     break;
@@ -679,17 +675,17 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
         } else {
             if (fromMyCreation) {
                 Intent intent = new Intent(VideoViewActivity.this, My_Work.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else if (!fromVideoMaker) {
                 Intent intent = new Intent(VideoViewActivity.this, VideoEditor.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else {
                 Intent intent = new Intent(VideoViewActivity.this, MainActivity.class);
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
 
@@ -799,16 +795,15 @@ public class VideoViewActivity extends Activity implements SeekBar.OnSeekBarChan
     }
 
     void openMainCreation() {
-        Intent intent = null;
-        intent = new Intent(VideoViewActivity.this, Slideshow_List.class);
-        intent.addFlags(335544320);
+        Intent intent = new Intent(VideoViewActivity.this, Slideshow_List.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
 
     void openSecondaryCreation() {
         Intent intent = new Intent(VideoViewActivity.this, My_Work.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }

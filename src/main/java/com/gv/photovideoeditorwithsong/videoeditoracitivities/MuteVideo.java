@@ -58,8 +58,8 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
      * example, 125000 ms gives "02:05" and 3725000 ms gives "62:05".
      */
     public static String formatTimeUnit(long millis) throws ParseException {
-        return (String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
-                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
     }
     boolean isVgood = true;
     int duration = 0;
@@ -75,7 +75,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                 int cpos = videoview.getCurrentPosition();
                 seekVideo.setProgress(cpos);
                 try {
-                    tvSeekLeft.setText("" + formatTimeUnit((cpos)));
+                    tvSeekLeft.setText("" + formatTimeUnit(cpos));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -87,10 +87,10 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     SeekBar seekVideo;
     TextView tvSeekLeft, tvSeekRight, title;
 
-    String str, vid_path;
+    String outputPath, vid_path;
     Context context;
     FFmpeg ffmpeg;
-    RelativeLayout VideoViewRelative, rl_toolbar,r222,rl_back;
+    RelativeLayout VideoViewRelative, rl_toolbar,controlBar,rl_back;
     ImageView mute_video, bg_image;
     ConstraintLayout bottom_container;
     Dialog pd = null;
@@ -99,8 +99,8 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mute_video);
         // Keeps the screen on during preview and during the export.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -109,7 +109,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         loadFFMpegBinary();
         context = this;
 
-        r222 = (RelativeLayout) findViewById(R.id.r222);
+        controlBar = (RelativeLayout) findViewById(R.id.r222);
 
         title = (TextView) findViewById(R.id.title);
         Utils.setFont(this, title);
@@ -133,7 +133,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         videoview.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 if (videoview != null) {
                     if (videoview.isPlaying()) {
                         videoview.pause();
@@ -160,7 +160,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         rl_back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -196,7 +196,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         Helper.setSize(bottom_container, 1080, 170);
         Helper.setSize(bg_image, 164,147);
         Helper.setSize(mute_video, 450, 110);
-        Helper.setSize(r222, 1080,100);
+        Helper.setSize(controlBar, 1080,100);
 
         Helper.setMargin(ivBtnPreview2,25,0,0,0);
         Helper.setMargin(tvSeekLeft,45,0,0,0);
@@ -223,7 +223,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                 // seekTo, so bar positions map directly to player positions.
                 seekVideo.setMax(duration);
                 try {
-                    tvSeekRight.setText("" + formatTimeUnit((duration)));
+                    tvSeekRight.setText("" + formatTimeUnit(duration));
                 } catch (Exception e) {
 
                 }
@@ -293,17 +293,17 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         // The name has one-second resolution, so two exports started within the same second share
         // a path, and the later one overwrites the earlier.
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
-        File outputfile = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)+"/"+getString(R.string.v_mute));
-        if (!outputfile.exists()) {
-            outputfile.mkdirs();
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name)+"/"+getString(R.string.v_mute));
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs();
         }
         // The callback reads this field later, so a second export started before the first
         // finishes replaces the path the first one reports.
-        str = ((outputfile.getAbsolutePath() + "/video_" + timeStamp + ".mp4"));
+        outputPath = mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
         // "-an" drops the audio stream, which is what mutes the output, and "-y" overwrites an
         // existing file of the same name without asking.
         String[] complexCommand = {"-y", "-i", inputFileName, "-vcodec", "mpeg4", "-b:v", "2097152", "-b:a", "48000",
-                "-ac", "2", "-ar", "22050", "-c", "copy", "-an", str};
+                "-ac", "2", "-ar", "22050", "-c", "copy", "-an", outputPath};
 
         if (complexCommand.length != 0) {
             execFFmpegBinary(complexCommand);
@@ -323,7 +323,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                     if (SelectVideoActivity.activity != null)
                         SelectVideoActivity.activity.finish();
                     try {
-                        File file = new File(str);
+                        File file = new File(outputPath);
                         // Asks the media scanner to index the new file so other apps can see it,
                         // and any failure is ignored.
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
@@ -331,7 +331,7 @@ public class MuteVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                     }
 
                     Intent intent = new Intent(MuteVideo.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

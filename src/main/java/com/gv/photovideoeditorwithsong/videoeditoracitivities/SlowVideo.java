@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -63,7 +64,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     boolean isVgood = true;
     Dialog pd = null;
     BitmapDrawable bitmapDrawable;
-    RelativeLayout r222, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
+    RelativeLayout controlBar, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
     SaveTask task;
     long timeInMillisec;
     String atempo = "atempo=0.5";
@@ -71,11 +72,11 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
     /**
      * Multiplier for setpts. 1 leaves the speed unchanged.
      */
-    float f1 = 1;
+    float slowFactor = 1;
     Context context;
     int duration = 0;
 
-    String str;
+    String outputPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +86,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         Utils.setFont(this,(TextView) findViewById(R.id.title));
         context = SlowVideo.this;
 
-        r222 = (RelativeLayout) findViewById(R.id.r222);
+        controlBar = (RelativeLayout) findViewById(R.id.r222);
 
         videoPath = getIntent().getStringExtra("vid_path");
         videoview = (VideoView) findViewById(R.id.vvScreen);
@@ -106,25 +107,25 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             @Override
             public void onClick(View v) {
 
-                // Only 2 to 8 change f1, and 0 or 1 is rejected before any work starts. Any other
-                // value keeps the previous f1 and atempo. val must be set here because the
+                // Only 2 to 8 change slowFactor, and 0 or 1 is rejected before any work starts. Any other
+                // value keeps the previous slowFactor and atempo. val must be set here because the
                 // SaveTask constructor reads it.
                 val = bubble.getProgress();
 
                 if (val == 2) {
-                    f1 = 2.0f;
+                    slowFactor = 2.0f;
                 } else if (val == 3) {
-                    f1 = 3.0f;
+                    slowFactor = 3.0f;
                 } else if (val == 4) {
-                    f1 = 4.0f;
+                    slowFactor = 4.0f;
                 } else if (val == 5) {
-                    f1 = 5.0f;
+                    slowFactor = 5.0f;
                 } else if (val == 6) {
-                    f1 = 6.0f;
+                    slowFactor = 6.0f;
                 } else if (val == 7) {
-                    f1 = 7.0f;
+                    slowFactor = 7.0f;
                 } else if (val == 8) {
-                    f1 = 8.0f;
+                    slowFactor = 8.0f;
                 } else if (val == 0 || val == 1) {
                     Toast.makeText(SlowVideo.this, "Please select value greater then 1", Toast.LENGTH_SHORT).show();
                     return;
@@ -155,9 +156,9 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
         videoview.setVideoPath(videoPath);
 
-        // Kind 1 is MINI_KIND. The thumbnail is the view background until playback starts and is
+        // The thumbnail is the view background until playback starts and is
         // restored when it completes.
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Video.Thumbnails.MINI_KIND);
         bitmapDrawable = new BitmapDrawable(thumbnail);
         videoview.setBackgroundDrawable(bitmapDrawable);
 
@@ -179,7 +180,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         Helper.setSize(ivBtnPreview2, 75, 75);
         Helper.setSize(VideoViewRelative, 1080, 1080,true);
         Helper.setSize(ivBtnPreview, 140, 140,true);
-        Helper.setSize(r222, 1080, 100);
+        Helper.setSize(controlBar, 1080, 100);
         Helper.setMargin(ivBtnPreview2, 25, 0, 0, 0);
         Helper.setMargin(tvSeekLeft, 45, 0, 0, 0);
         Helper.setMargin(seekVideo, 25, 0, 0, 0);
@@ -377,7 +378,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             Uri uri = Uri.fromFile(new File(videoPath));
             retriever.setDataSource(SlowVideo.this, uri);
-            String timeStamp = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             try {
                 retriever.release();
             } catch (java.io.IOException e) {
@@ -385,7 +386,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
             try {
                 // The duration is in milliseconds. A missing or non-numeric value shows a message
                 // and finishes the activity without saving.
-                timeInMillisec = Long.parseLong(timeStamp);
+                timeInMillisec = Long.parseLong(durationText);
             } catch (Exception e) {
                 Toast.makeText(context, "Sorry this video is not compatible", Toast.LENGTH_SHORT).show();
                 pd.dismiss();
@@ -394,7 +395,7 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
 
             // Stronger slow-down chains several atempo filters
             if (val == 2) {
-                // Audio speed is the product of the chain, 1/f1, so sound and picture keep the
+                // Audio speed is the product of the chain, 1/slowFactor, so sound and picture keep the
                 // same length (val 6: 0.5 × 0.5 × 0.6666667 = 1/6, matching setpts 6×). Each
                 // filter takes 0.5 to 2.
                 atempo = "atempo=0.5";
@@ -444,12 +445,12 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        str = folder.getAbsolutePath() + "/video_" + timestamp + ".mp4";
+        outputPath = folder.getAbsolutePath() + "/video_" + timestamp + ".mp4";
 
-        // Video is slowed by multiplying timestamps by f1 (f1 = 4 shows each frame four times
+        // Video is slowed by multiplying timestamps by slowFactor (slowFactor = 4 shows each frame four times
         // longer), output is re-timed to 15 fps at 2500k, and -shortest ends the file when the
         // shorter of the video and audio streams ends.
-        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + f1 + "*PTS", "-filter:a", "" + atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, str};
+        String[] cmds = {"-y", "-ss", "0", "-i", inputPath, "-filter:v", "setpts=" + slowFactor + "*PTS", "-filter:a", atempo, "-r", "15", "-b:v", "2500k", "-shortest", "-t", "" + timeInMillisec, outputPath};
         if (cmds.length != 0) {
             execFFmpegBinary(cmds);
         } else {
@@ -471,12 +472,12 @@ public class SlowVideo extends Activity implements SeekBar.OnSeekBarChangeListen
                         SelectVideoActivity.activity.finish();
                     }
                     try {
-                        File file = new File(str);
+                        File file = new File(outputPath);
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } catch (Exception e) {
                     }
                     Intent intent = new Intent(SlowVideo.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

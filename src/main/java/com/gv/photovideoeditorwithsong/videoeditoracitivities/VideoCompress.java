@@ -48,7 +48,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeListener {
-    RelativeLayout rl_toolbar,rl_back,r222;
+    RelativeLayout rl_toolbar,rl_back,controlBar;
     ConstraintLayout compress_videoContainer,VideoViewRelative;
     ImageView background_image;
     ImageView ivBtnPreview, ivBtnPreview2;
@@ -62,7 +62,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
     TextView tvSeekLeft, tvSeekRight;
     boolean isVgood = true;
     int duration = 0;
-    String str;
+    String outputPath;
     Context context;
     FFmpeg ffmpeg;
     Dialog pd = null;
@@ -124,7 +124,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
 
         Utils.setFont(this, (TextView) findViewById(R.id.title));
 
-        r222 = findViewById(R.id.r222);
+        controlBar = findViewById(R.id.r222);
         compress_videoContainer = findViewById(R.id.compress_videoContainer);
         background_image = findViewById(R.id.background_image);
         VideoViewRelative = findViewById(R.id.VideoViewRelative);
@@ -203,7 +203,7 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
         Helper.setSize(compress_videoContainer,1080,170);
         Helper.setSize(background_image,201,171);
         Helper.setSize(compress,450,110);
-        Helper.setSize(r222,1080,100);
+        Helper.setSize(controlBar,1080,100);
         Helper.setSize(videoview,1080,1080,true);
 
         Helper.setMargin(ivBtnPreview2,25,0,0,0);
@@ -285,23 +285,23 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
     }
 
 
-    void make(String outputPath2) {
+    void make(String inputPath) {
         loadFFMpegBinary();
         // The file name holds the time to the second, so two runs started in the same second write
         // to the same path.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-        String format = formatter.format(new Date());
+        String timeStamp = formatter.format(new Date());
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) +"/"+ getString(R.string.v_compress));
         if (!mediaStorageDir.exists()) {
             mediaStorageDir.mkdirs();
         }
         // The output path is kept in a field because the ffmpeg callback reads it later to scan,
         // and to pass the file on. It must be set before execFFmpegBinary runs.
-        str = mediaStorageDir.getAbsolutePath() + "/" +"video_"+ format + ".mp4";
+        outputPath = mediaStorageDir.getAbsolutePath() + "/" +"video_"+ timeStamp + ".mp4";
 
         // "-y" overwrites an existing file without prompting. Output is re-encoded to 25 fps
         // MPEG-4 video at 150 kbit/s, with 48000 bit/s stereo audio at 22050 Hz.
-        String[] command = {"-y", "-i", outputPath2,"-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", str};
+        String[] command = {"-y", "-i", inputPath,"-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", outputPath};
         if (command.length != 0) {
             execFFmpegBinary(command);
         } else {
@@ -377,13 +377,13 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
                         SelectVideoActivity.activity.finish();
                     }
                     try {
-                        File file = new File(str);
+                        File file = new File(outputPath);
                         // Asks the media scanner to index the new file so other apps can list it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } catch (Exception a) {
                     }
                     Intent intent = new Intent(VideoCompress.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();
@@ -410,13 +410,13 @@ public class VideoCompress extends Activity implements SeekBar.OnSeekBarChangeLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Seeks only for user drags. Progress set by seekrunnable also calls this listener, and
         // seeking on it would fight playback.
-        if (b) {
-            videoview.seekTo(i);
+        if (fromUser) {
+            videoview.seekTo(progress);
             try {
-                tvSeekLeft.setText("" + formatTimeUnit(i));
+                tvSeekLeft.setText("" + formatTimeUnit(progress));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

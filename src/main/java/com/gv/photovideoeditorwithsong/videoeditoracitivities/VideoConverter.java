@@ -65,9 +65,9 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
     Context context;
     RelativeLayout rl_toolbar, rl_back;
     com.arthenica.mobileffmpeg.FFmpeg ffmpeg;
-    String ext, str;
+    String ext, outputPath;
     /**
-     * Holds the most recent task. ext and str are shared with it and with the FFmpeg callback.
+     * Holds the most recent task. ext and outputPath are shared with it and with the FFmpeg callback.
      */
     SaveTask task;
     /**
@@ -364,47 +364,47 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
     void make(String vid_path) {
         loadFFMpegBinary();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-        String timeStampora = dateFormat.format(new Date());
-        File file1 = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_converter));
-        if (!file1.exists()) {
-            file1.mkdirs();
+        String timeStamp = dateFormat.format(new Date());
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/" + getString(R.string.v_converter));
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs();
         }
         // The output name has one-second resolution. For example, two MKV conversions started in
         // the same second both produce video_20240101T120000.mkv, and the second overwrites the
         // first because of -y.
-        str = file1.getAbsolutePath() + "/video_" + timeStampora + ext;
+        outputPath = mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ext;
         // matches() takes a regular expression in which "." stands for any character, but of the
         // six extensions set by the buttons only ".avi" matches, so every other format takes the
         // stream-copy branch.
         if (ext.matches(".avi")) {
             // AVI output re-encodes the video, with -qscale 0 asking for the best quality scale.
-            // -y lets FFmpeg overwrite an existing file at str without prompting.
-            String[] avi = {"-y", "-i", vid_path, "-qscale", "0", str};
+            // -y lets FFmpeg overwrite an existing file at outputPath without prompting.
+            String[] avi = {"-y", "-i", vid_path, "-qscale", "0", outputPath};
             if (avi.length != 0) {
                 execFFmpegBinary(avi);
             } else {
-                Toast.makeText(getApplicationContext(), "Command Empty", 1).show();
+                Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
             }
         } else {
             // For the other containers the video stream is copied as is (videoCodec stays "copy")
             // and only the audio is re-encoded to AAC. The input codec must therefore be one the
             // target container can hold, or FFmpeg returns a failure code.
-            String[] otherFormat = {"-y", "-i", vid_path, "-vcodec", videoCodec, "-acodec", "aac", str};
+            String[] otherFormat = {"-y", "-i", vid_path, "-vcodec", videoCodec, "-acodec", "aac", outputPath};
             if (otherFormat.length != 0) {
                 execFFmpegBinary(otherFormat);
             } else {
-                Toast.makeText(getApplicationContext(), "Command Empty", 1).show();
+                Toast.makeText(getApplicationContext(), "Command Empty", Toast.LENGTH_LONG).show();
             }
         }
     }
 
     /**
      * FFmpeg.executeAsync returns at once, so the end of the conversion is known only in this
-     * callback, not in SaveTask. The callback reads str when it runs, so it must not change while
+     * callback, not in SaveTask. The callback reads outputPath when it runs, so it must not change while
      * a conversion is in flight.
      */
-    private void execFFmpegBinary(final String[] com) {
-        FFmpeg.executeAsync(com, new ExecuteCallback() {
+    private void execFFmpegBinary(final String[] command) {
+        FFmpeg.executeAsync(command, new ExecuteCallback() {
 
             @Override
             public void apply(final long executionId, final int returnCode) {
@@ -416,17 +416,17 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
                     }
 
                     try {
-                        File file2 = new File(str);
+                        File file = new File(outputPath);
                         // The media scanner broadcast makes the new file visible to gallery apps.
                         // A failure here is ignored so the result screen still opens.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file2)));
+                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                     } catch (Exception unused) {
                     }
                     // Opens the converted file, passing its path as "videourl" and the marker
                     // "fromeditVideo". This activity then finishes so Back does not return to the
                     // converter.
                     Intent intent = new Intent(VideoConverter.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     VideoConverter.this.startActivity(intent);
                     finish();
@@ -554,10 +554,10 @@ public class VideoConverter extends Activity implements SeekBar.OnSeekBarChangeL
      * Formats milliseconds as MM:SS with minutes not wrapped into hours. For example, 125000 ms
      * gives "02:05" and 3725000 ms gives "62:05".
      */
-    public static String formatTimeUnit(long l) throws ParseException {
+    public static String formatTimeUnit(long millis) throws ParseException {
 
-        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(l),
-                TimeUnit.MILLISECONDS.toSeconds(l) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(l)));
+        return String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis),
+                TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)));
 
     }
 

@@ -53,7 +53,7 @@ public class VideoReverse extends Activity implements
     SaveTask task;
     Handler handler = new Handler();
     VideoView videoview;
-    RelativeLayout VideoViewRelative,rl_back,r222;
+    RelativeLayout VideoViewRelative,rl_back,controlBar;
     SeekBar seekVideo;
     TextView tvSeekLeft, tvSeekRight;
     RelativeLayout rl_toolbar;
@@ -63,7 +63,7 @@ public class VideoReverse extends Activity implements
 
     FFmpeg ffmpeg;
 
-    String vid_path, str;
+    String vid_path, outputPath;
     @SuppressLint("ClickableViewAccessibility")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class VideoReverse extends Activity implements
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         context = VideoReverse.this;
-        r222=(RelativeLayout) findViewById(R.id.r222);
+        controlBar=(RelativeLayout) findViewById(R.id.r222);
         TextView title=findViewById(R.id.title);
         Utils.setFont(this,title);
         // The same path is used for playback, the thumbnail and the FFmpeg input.
@@ -164,7 +164,7 @@ public class VideoReverse extends Activity implements
         Helper.setSize(bottom_container,1080,170);
         Helper.setSize(bg_image,164,147);
         Helper.setSize(videoreverse,450,110);
-        Helper.setSize(r222,1080,100);
+        Helper.setSize(controlBar,1080,100);
         Helper.setMargin(ivBtnPreview2,25,0,0,0);
         Helper.setMargin(tvSeekLeft,45,0,0,0);
         Helper.setMargin(seekVideo,25,0,0,0);
@@ -277,7 +277,7 @@ public class VideoReverse extends Activity implements
         }
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
 
             make(vid_path);
             return null;
@@ -299,20 +299,20 @@ public class VideoReverse extends Activity implements
 
         // Output goes to <external storage>/<app_name>/<v_reverse>, and missing folders are
         // created first.
-        File rs = new File(Environment.getExternalStorageDirectory(),
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory(),
                 getString(R.string.app_name)+"/"+getString(R.string.v_reverse));
-        if (!rs.exists()) {
-            rs.mkdirs();
+        if (!mediaStorageDir.exists()) {
+            mediaStorageDir.mkdirs();
         }
-        // str must be set before execFFmpegBinary runs, because the completion callback reads this
+        // outputPath must be set before execFFmpegBinary runs, because the completion callback reads this
         // field rather than a local copy. Names have one-second resolution, of the form
         // video_yyyyMMddTHHmmss.mp4, so two saves within the same second target the same file.
-        str = rs.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
+        outputPath = mediaStorageDir.getAbsolutePath() + "/video_" + timeStamp + ".mp4";
 
-        // -y lets FFmpeg overwrite an existing file at str without prompting. The reverse and
+        // -y lets FFmpeg overwrite an existing file at outputPath without prompting. The reverse and
         // areverse filters flip the video and audio streams, and both must hold the whole stream
         // before writing any output, so long clips use much more memory than short ones.
-        final String[] command = {"-y", "-i", input_file_name,"-vf","reverse","-af","areverse", str};
+        final String[] command = {"-y", "-i", input_file_name,"-vf","reverse","-af","areverse", outputPath};
 
         if (command.length != 0) {
             execFFmpegBinary(command);
@@ -324,7 +324,7 @@ public class VideoReverse extends Activity implements
     private void execFFmpegBinary(final String[] command) {
         // executeAsync returns at once, so doInBackground and onPostExecute finish before encoding
         // ends. Everything that follows a save (closing the dialog, scanning the file, opening the
-        // result) happens in this callback, which reads the shared field str.
+        // result) happens in this callback, which reads the shared field outputPath.
         FFmpeg.executeAsync(command, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -336,17 +336,17 @@ public class VideoReverse extends Activity implements
                         SelectVideoActivity.activity.finish();
                     }
                     try {
-                        File imageFileName = new File(str);
+                        File file = new File(outputPath);
                         // The media scanner broadcast makes the new file visible to gallery apps.
                         // A failure here is ignored so that opening the result still happens.
                         VideoReverse.this.sendBroadcast(new Intent(
                                 "android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri
-                                .fromFile(imageFileName)));
+                                .fromFile(file)));
                     } catch (Exception e) {
                     }
 
                     Intent intent = new Intent(VideoReverse.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();

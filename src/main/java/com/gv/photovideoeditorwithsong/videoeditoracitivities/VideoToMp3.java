@@ -30,6 +30,7 @@ import android.widget.VideoView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
@@ -315,7 +316,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
         }
     };
 
-    void make(String arg) {
+    void make(String inputPath) {
         //current date for the audio file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date());
 
@@ -332,7 +333,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
 
         // -y overwrites an existing file, -vn drops the video stream, -ar and -ac give 44100 Hz
         // stereo, -ab 192 kbps, and -f mp3 forces the container whatever the extension.
-        String[] complexCommand = {"-y", "-i", arg, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192k", "-f", "mp3", outputPath};
+        String[] complexCommand = {"-y", "-i", inputPath, "-vn", "-ar", "44100", "-ac", "2", "-ab", "192k", "-f", "mp3", outputPath};
 
 
         // executeAsync returns at once, so SaveTask's background work ends right away. The
@@ -343,7 +344,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
             public void apply(final long executionId, final int returnCode) {
 
                 // 0 = success, 255 = cancelled
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     Log.i("mobile-ffmpeg", "Async command execution completed successfully.");
 
 
@@ -374,7 +375,7 @@ public class VideoToMp3 extends Activity implements SeekBar.OnSeekBarChangeListe
                     intent2.setData(Uri.fromFile(new File(outputPath)));
                     sendBroadcast(intent2);
 
-                } else if (returnCode == 255) {
+                } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));

@@ -45,10 +45,10 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
     SeekBar seekVideo;
     TextView tvSeekLeft, tvSeekRight, title;
     BubbleSeekBar bubble;
-    RelativeLayout r222, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
+    RelativeLayout controlBar, rl_toolbar, rl_back, VideoViewRelative, bottom_relative;
     Handler handler = new Handler();
     Dialog pd = null;
-    String videoPath, str;
+    String videoPath, outputPath;
     int no, val;
 
     @Override
@@ -60,7 +60,7 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
         title = findViewById(R.id.title);
         title.setText(no == 8 ? R.string.fast : no == 9 ? R.string.rotate : R.string.mirror);
         Utils.setFont(this, title);
-        r222 = findViewById(R.id.r222);
+        controlBar = findViewById(R.id.r222);
         rl_toolbar = findViewById(R.id.rl_toolbar);
         rl_back = findViewById(R.id.rl_back);
         rl_back.setOnClickListener(new View.OnClickListener() {
@@ -126,7 +126,7 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
         Helper.setSize(ivBtnPreview2, 75, 75);
         Helper.setSize(VideoViewRelative, 1080, 1080, true);
         Helper.setSize(ivBtnPreview, 140, 140, true);
-        Helper.setSize(r222, 1080, 100);
+        Helper.setSize(controlBar, 1080, 100);
         Helper.setMargin(ivBtnPreview2, 25, 0, 0, 0);
         Helper.setMargin(tvSeekLeft, 45, 0, 0, 0);
         Helper.setMargin(seekVideo, 10, 0, 10, 0);
@@ -211,12 +211,12 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        str = dir.getAbsolutePath() + "/video_" + timestamp + ".mp4";
+        outputPath = dir.getAbsolutePath() + "/video_" + timestamp + ".mp4";
         // Fast divides the timestamps by the factor and plays the sound that much faster; rotate
         // and mirror change the picture only and copy the sound.
         String[] cmds = no == 8
-                ? new String[]{"-y", "-i", videoPath, "-filter:v", "setpts=PTS/" + val, "-filter:a", "atempo=" + val, str}
-                : new String[]{"-y", "-i", videoPath, "-vf", no == 9 ? "transpose=1" : "hflip", "-c:a", "copy", str};
+                ? new String[]{"-y", "-i", videoPath, "-filter:v", "setpts=PTS/" + val, "-filter:a", "atempo=" + val, outputPath}
+                : new String[]{"-y", "-i", videoPath, "-vf", no == 9 ? "transpose=1" : "hflip", "-c:a", "copy", outputPath};
         FFmpeg.executeAsync(cmds, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
@@ -225,9 +225,9 @@ public class VideoTransform extends Activity implements SeekBar.OnSeekBarChangeL
                     if (SelectVideoActivity.activity != null) {
                         SelectVideoActivity.activity.finish();
                     }
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(str))));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(outputPath))));
                     Intent intent = new Intent(VideoTransform.this, VideoViewActivity.class);
-                    intent.putExtra("videourl", str);
+                    intent.putExtra("videourl", outputPath);
                     intent.putExtra("fromactivity", "fromeditVideo");
                     startActivity(intent);
                     finish();
